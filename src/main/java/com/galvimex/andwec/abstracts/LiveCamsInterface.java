@@ -1,0 +1,7 @@
+package com.galvimex.andwec.abstracts;
+
+public interface LiveCamsInterface {
+
+    void flipFragment(boolean isNeedToReplaceWithMap);
+
+}

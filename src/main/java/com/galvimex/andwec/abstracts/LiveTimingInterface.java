@@ -1,0 +1,15 @@
+package com.galvimex.andwec.abstracts;
+
+import com.galvimex.andwec.bo.Category;
+import com.galvimex.andwec.bo.Session;
+
+public interface LiveTimingInterface {
+    void refreshFragment(Session session, boolean isActiveTimer);
+
+    Session getSelectedSession();
+
+    Category getCategory();
+
+    void setRaceInHeader(String tag, String name, int position, long startTime);
+
+}

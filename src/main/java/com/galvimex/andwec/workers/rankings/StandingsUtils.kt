@@ -1,0 +1,30 @@
+package com.galvimex.andwec.workers.rankings
+
+import com.galvimex.andwec.bo.standings.AllRacesRanking
+import com.galvimex.andwec.bo.standings.RaceRankingResponse
+import com.galvimex.andwec.bo.standings.Session
+
+import kotlin.jvm.JvmStatic
+
+object StandingsUtils {
+
+    @JvmStatic
+    fun buildSessions(
+        sessions: List<Session>,
+        allRankings: List<AllRacesRanking>
+    ): RaceRankingResponse {
+        // A session is hidden when any ranking reports no ranking for its index, except sessions
+        // of the Sebring round.
+        val hiddenSessions = sessions.filter { session -> allRankings.any { ranking -> ranking.isNoRanking(session.index) && session.eventName != "Round 6 Sebring" } }.toMutableList()
+
+        if ("wecProduction" == "production") {
+            val hiddenSessionsProduction = sessions.filter { session -> allRankings.any { session.eventName == "Round 6 Sebring" } }.toMutableList()
+            if (!hiddenSessionsProduction.equals("")) {
+                hiddenSessions.addAll(hiddenSessionsProduction)
+            }
+        }
+        // Both lists are copied into new ArrayLists, so the response does not share the caller's
+        // lists.
+        return RaceRankingResponse(ArrayList(hiddenSessions), ArrayList(allRankings))
+    }
+}
