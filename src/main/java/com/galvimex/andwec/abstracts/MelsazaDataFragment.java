@@ -54,7 +54,7 @@ public abstract class MelsazaDataFragment extends GenericDataFragment<DataServic
     /**
      * Returns null before the view is created or after it is destroyed.
      */
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         if (getView() != null)
             return getView().findViewById(id);
         else

@@ -152,7 +152,7 @@ public class LiveCamsDetailsActivity extends MediaPlayerActivity implements Trac
         // Only GET_HIGHLIGHTS is handled. The superclass handler is not called here.
         switch (taskCalled) {
             case GET_HIGHLIGHTS:
-                LiveCamsNotificationHelper.updateNotifications(this, this, (ArrayList<TimelineEvent>) resultData.getParcelableArrayList("Events"), (Episode) resultData.getParcelable("Episode"));
+                LiveCamsNotificationHelper.updateNotifications(this, this, resultData.<TimelineEvent>getParcelableArrayList("Events"), (Episode) resultData.getParcelable("Episode"));
                 break;
             default:
                 break;

@@ -9,7 +9,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.galvimex.andwec.R;
 import com.galvimex.andwec.bo.Media;
-import com.galvimex.andwec.phone.VideoDailyMotionActivity;
+import com.galvimex.wec.youtube.YoutubePlayerActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,7 +43,7 @@ public final class VideoUtils {
                         Toast.LENGTH_LONG).show();
             }
         } else {
-            intent = VideoDailyMotionActivity.getLaunchIntent(context, getYouTubeId(media.url));
+            intent = YoutubePlayerActivity.getLaunchIntent(context, getYouTubeId(media.url));
         }
         return intent;
     }

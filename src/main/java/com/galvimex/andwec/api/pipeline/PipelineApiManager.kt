@@ -135,7 +135,7 @@ class PipelineApiManager(val context: Context) {
                 if (byCategory) {
                     // Keep only the leading entry of each category, in the configured category order
                     val init = MelsazaApplication.getInit(context)
-                    val ranking = mutableListOf<LiveTiming>()
+                    val ranking = arrayListOf<LiveTiming>()
                     init.car_categories.forEach { category ->
                         for (timing in result.ranks) {
                             if (timing.category.id == category.id) {

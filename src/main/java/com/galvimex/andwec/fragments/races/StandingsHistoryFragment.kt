@@ -66,12 +66,12 @@ class StandingsHistoryFragment : Fragment() {
         // Dropping the previous subscription keeps a late result from an earlier load from
         // overwriting this one.
         disposable?.dispose()
-        val pipelineApiManager = ProjectApi.getPipelineApiManager()
+        val pipelineApiManager = ProjectApi.pipelineApiManager
         // last() throws on an empty session list, which reaches the error callback and shows the
         // no-content state.
         disposable = pipelineApiManager.getRaceSessions(info.id)
                 .map { it.last() }
-                .flatMap { ProjectApi.getPipelineApiManager().getLiveStandings(it.id, context!!, true) }
+                .flatMap { ProjectApi.pipelineApiManager.getLiveStandings(it.id, context!!, true) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { result ->
@@ -93,7 +93,7 @@ class StandingsHistoryFragment : Fragment() {
                 categoryName = categoryName.replace("Hyper", "Hyper\n")
             }
             val categoryLeader = getCategoryLeader(liveTimingResult, NAME_IDS[i], categoryName)
-            standingsViews[i].setStanding(categoryLeader)
+            standingsViews[i].standing = categoryLeader
         }
 
     }

@@ -36,7 +36,7 @@ public class H2SocialWallAdapter extends BaseRecyclerArrayAdapter<Object, BaseVi
                 break;
         }
 
-        baseViewHolder = new BaseViewHolder(compoundView);
+        baseViewHolder = new BaseViewHolder((android.view.View) compoundView);
 
         return baseViewHolder;
     }

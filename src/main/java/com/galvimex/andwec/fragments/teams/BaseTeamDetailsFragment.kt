@@ -57,7 +57,7 @@ abstract class BaseTeamDetailsFragment : MelsazaDataFragment() {
     }
 
     private fun setupMedias() {
-        mediasRecycler.setOnItemClickListener { dataSet, position ->
+        mediasRecycler.onItemClickListener = { dataSet, position ->
             val intent = context?.let { context ->
                 val intent = IntentActionHelper.getMediaDetailsIntent(context, dataSet, position)
                 intent
@@ -70,7 +70,7 @@ abstract class BaseTeamDetailsFragment : MelsazaDataFragment() {
         mediaDisposable = getMediasDataSource()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ medias ->
-                    mediasRecycler.setMedias(medias)
+                    mediasRecycler.medias = medias
                     // An empty result is still passed to the recycler, and then the section is
                     // hidden.
                     if (medias.isEmpty()) {

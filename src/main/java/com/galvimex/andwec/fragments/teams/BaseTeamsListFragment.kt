@@ -33,7 +33,7 @@ abstract class BaseTeamsListFragment<T> : Fragment() {
     abstract fun getIconImageRes(): Int
     abstract fun getNameRes(): Int
     abstract fun getDataSource(context: Context): Observable<out List<T>>
-    abstract fun getConvertToStringFun(): (T) -> String
+    abstract val convertToStringFun: (T) -> String
     abstract fun onItemClicked(item: T)
 
     /**
@@ -108,7 +108,7 @@ abstract class BaseTeamsListFragment<T> : Fragment() {
         // Keeps items whose text contains the query, ignoring case: "ab" matches "xAbc". A null or
         // empty query keeps every item.
         val list = (fullList ?: listOf()).filter { item ->
-            val itemString = getConvertToStringFun().invoke(item)
+            val itemString = convertToStringFun.invoke(item)
             charSequence == null ||
                     charSequence.isEmpty() || itemString.contains(charSequence, true)
         }
@@ -158,7 +158,7 @@ abstract class BaseTeamsListFragment<T> : Fragment() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             holder.apply {
                 val item = getItem(position) as T
-                textView.text = getConvertToStringFun()(item)
+                textView.text = convertToStringFun(item)
                 // Rows at positions 0, 2, 4 get true, the others false.
                 container.setEven(position % 2 == 0)
                 container.isChecked = selected == position

@@ -77,8 +77,8 @@ class CarDetailsFragment : BaseTeamDetailsFragment() {
     /**
      * A car without participation queries medias with an empty participant id.
      */
-    override val mediasDataSource: Single<List<Media>>
-        get() = ProjectApi.pipelineApiManager.getCarMedias(carWithTeam.car.participation?.participantId ?: "")
+    override fun getMediasDataSource(): Single<List<Media>>
+        = ProjectApi.pipelineApiManager.getCarMedias(carWithTeam.car.participation?.participantId ?: "")
 
     /**
      * Favorites are matched on the car number as text.
@@ -176,7 +176,7 @@ class CarDetailsFragment : BaseTeamDetailsFragment() {
         override val engineManufacturer = "-"
         override val engineName: String
             get() = car.getEngine(context)
-        override val carNumberUrl: String?
-            get() = car.participation.customCarNumberUrl
+        override val carNumberUrl: String
+            get() = car.participation.customCarNumberUrl ?: ""
     }
 }

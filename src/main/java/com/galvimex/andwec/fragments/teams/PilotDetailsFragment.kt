@@ -80,7 +80,7 @@ class PilotDetailsFragment : BaseTeamDetailsFragment() {
         val isFrench = LocaleHelper.isFrenchDefaultLanguage(context)
         val init = MelsazaApplication.getInit(context)
         pilotDetailsView.driverInfo = DriverInfoImpl(pilot, isFrench, init, context!!, null)
-        pilotDetailsView.buttonsListener = object : SelectedDriverView.ButtonsListener {
+        pilotDetailsView.setButtonsListener(object : SelectedDriverView.ButtonsListener {
             private fun openUrlInWeb(url: String) {
                 try {
                     // A missing browser is ignored, and a detached fragment (null context) opens
@@ -96,14 +96,14 @@ class PilotDetailsFragment : BaseTeamDetailsFragment() {
             override fun onTwitterClicked(twitterUrl: String) = openUrlInWeb(twitterUrl)
 
             override fun onWebClicked(webUrl: String) = openUrlInWeb(webUrl)
-        }
+        })
 
         loadRacingHighlights(pilot)
         loadRankings(pilot)
 
         // The cars pager gets data only when the pilot has a car.
         pilot.car?.let {
-            carsPager.setData(listOf(CarsPager.CarInfo(carId = it.id, carNumber = it.number, imageUrl = it.logo_url, categoryName = it.getFullName())))
+            carsPager.data = listOf(CarsPager.CarInfo(id = it.id, number = it.number, carImageUrl = it.logo_url, carTitle = it.getFullName()))
         }
     }
 
@@ -148,10 +148,10 @@ class PilotDetailsFragment : BaseTeamDetailsFragment() {
         // Groups are keyed by the English ranking name and keep the order in which each name first
         // appears. Each group's label comes from its first podium, in French when that is the
         // default language.
-        val groupedPodiums = podiums.groupBy { it.getRankingEn() }
+        val groupedPodiums = podiums.groupBy { it.rankingEn }
         return groupedPodiums.map {
-            val text = if (it.value.isEmpty()) "" else (it.value.first().let { if (isFrench) it.getRankingFr() else it.getRankingEn() })
-            return@map HighlightView.HighlightInfo(text, it.value.map { HighlightView.HighlightInfo.PositionAndYear(it.getPosition(), it.getYear()) })
+            val text = if (it.value.isEmpty()) "" else (it.value.first().let { if (isFrench) it.rankingFr else it.rankingEn })
+            return@map HighlightView.HighlightInfo(text, it.value.map { HighlightView.HighlightInfo.PositionAndYear(it.position, it.year) })
         }
     }
 
@@ -176,10 +176,10 @@ class PilotDetailsFragment : BaseTeamDetailsFragment() {
         /**
          * Missing name parts become empty, so the result can be just a single space.
          */
-        override fun getName() = "${pilot.surname_id.orEmpty()} ${pilot.last_name_id.orEmpty()}"
-        override fun getImageUrl() = pilot.picture_url.orEmpty()
-        override fun getAge(): String = pilot.age
-        override fun getBornDate() = try {
+        override val name get() = "${pilot.surname_id.orEmpty()} ${pilot.last_name_id.orEmpty()}"
+        override val imageUrl get() = pilot.picture_url.orEmpty()
+        override val age: String get() = pilot.age
+        override val bornDate get() = try {
             // If birth_date is a value the formatter rejects, the catch turns it into an empty
             // string. A date comes out like "03 14, 1990".
             birthDateFormat.format(pilot.birth_date)
@@ -187,26 +187,23 @@ class PilotDetailsFragment : BaseTeamDetailsFragment() {
             ""
         }
 
-        override fun getFacebookUrl() = pilot.facebook_url
-        override fun getTwitterUrl() = pilot.twitter_url
-        override fun getWebUrl() = pilot.web_url
+        override val facebookUrl get() = pilot.facebook_url
+        override val twitterUrl get() = pilot.twitter_url
+        override val webUrl get() = pilot.web_url
 
-        override fun getSeasonName() = seasonName
-        override fun getRank() = racesRanking?.getPosition()?.toString() ?: DASH
-        override fun getPoints() = racesRanking?.getTotalPoints()?.toString() ?: DASH
-        override fun getCountryFlagResId() = countryFlagResId
-        override fun getHomeTown() = DASH
-        override fun getPodium() = DASH
-        override fun getWin() = DASH
-        override fun getCountryName() = countryName
+        override val rank get() = racesRanking?.getPosition()?.toString() ?: DASH
+        override val points get() = racesRanking?.getTotalPoints()?.toString() ?: DASH
+        override val homeTown get() = DASH
+        override val podium get() = DASH
+        override val win get() = DASH
 
         /**
-         * These are computed once, when the object is built, so the getters above return fixed
-         * values that follow the locale and season at construction time.
+         * These are computed once, when the object is built, so they keep the locale and season
+         * of construction time.
          */
-        private val seasonName: String = AppHelper.getDisplaySeasonName(init.currentSeason)
-        private val countryFlagResId = CountryHelper.getSmallCountryFlagByISO3(pilot.country?.isoCode3.orEmpty(), context)
-        private val countryName = if (isFrench) pilot.country?.name_fr.orEmpty() else pilot.country?.name_en.orEmpty()
+        override val seasonName: String = AppHelper.getDisplaySeasonName(init.currentSeason)
+        override val countryFlagResId = CountryHelper.getSmallCountryFlagByISO3(pilot.country?.isoCode3.orEmpty(), context)
+        override val countryName = if (isFrench) pilot.country?.name_fr.orEmpty() else pilot.country?.name_en.orEmpty()
 
         companion object {
             val birthDateFormat = SimpleDateFormat("MM dd, yyyy", Locale.getDefault())

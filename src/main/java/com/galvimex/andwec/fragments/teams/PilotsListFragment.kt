@@ -19,7 +19,7 @@ class PilotsListFragment : BaseTeamsListFragment<Pilot>() {
             buildString {
                 append(it.last_name_id)
                 append(" ")
-                append(it.surname_id?.toUpperCase())
+                append(it.surname_id?.uppercase())
             }
         }
 

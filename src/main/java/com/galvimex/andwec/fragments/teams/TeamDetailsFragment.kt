@@ -66,9 +66,9 @@ class TeamDetailsFragment : BaseTeamDetailsFragment() {
             const val DEFAULT_STRING = "-"
         }
 
-        override fun getImageUrl() = team.logoUrl ?: EMPTY_STRING
+        override val imageUrl get() = team.logoUrl ?: EMPTY_STRING
 
-        override fun getName(): String = team.name_id ?: EMPTY_STRING
+        override val name: String get() = team.name_id ?: EMPTY_STRING
 
         /**
          * The flag is resolved once, at construction. A team without a country passes an empty ISO
@@ -79,46 +79,46 @@ class TeamDetailsFragment : BaseTeamDetailsFragment() {
                 team.country?.isoCode3 ?: EMPTY_STRING, context
             )
 
-        override fun getCountryFlagResId(): Int = flagResId
+        override val countryFlagResId: Int get() = flagResId
 
         /**
          * Keeps the order of init.car_categories, keeping only ids listed in team.categoryIds.
          */
-        override fun getCategoriesNamesAndColors(): List<Pair<String, Int>> {
+        override val categoriesNamesAndColors: List<Pair<String, Int>> get() {
             return init.car_categories
                 .filter { it.id in team.categoryIds }
-                .map { it.name to it.color }
+                .map { it.name to it.getColor() }
         }
 
-        override fun getFacebookUrl() = team.facebook_url
+        override val facebookUrl get() = team.facebook_url
 
-        override fun getTwitterUrl() = team.twitter_url
+        override val twitterUrl get() = team.twitter_url
 
-        override fun getWebPageUrl() = team.web_url
+        override val webPageUrl get() = team.web_url
 
-        override fun getSeasonName(): String = AppHelper.getDisplaySeasonName(init.currentSeason)
+        override val seasonName: String get() = AppHelper.getDisplaySeasonName(init.currentSeason)
 
         /**
          * Rank, podium, points and wins are always "-" here.
          */
-        override fun getRank(): String = DEFAULT_STRING
+        override val rank: String get() = DEFAULT_STRING
 
-        override fun getPodium(): String = DEFAULT_STRING
+        override val podium: String get() = DEFAULT_STRING
 
-        override fun getPoints(): String = DEFAULT_STRING
+        override val points: String get() = DEFAULT_STRING
 
-        override fun getWin(): String = DEFAULT_STRING
+        override val win: String get() = DEFAULT_STRING
     }
 
 
-    override val favoriteCarNumbers: Collection<String>
-        get() {
+    override fun getFavoriteCarNumbers(): Collection<String>
+        {
             // A team with no cars gives no favorite numbers.
             return team.cars.orEmpty().map { it.number.toString() }
         }
 
-    override val mediasDataSource: Single<List<Media>>
-        get() {
+    override fun getMediasDataSource(): Single<List<Media>>
+        {
             // A team without teamId requests media for an empty id.
             return ProjectApi.pipelineApiManager.getTeamMedia(team.teamId ?: "")
         }
@@ -136,8 +136,8 @@ class TeamDetailsFragment : BaseTeamDetailsFragment() {
         val init = MelsazaApplication.getInit(context)
         // context is non-null here because onViewCreated runs while the fragment is attached.
         val teamInfo = TeamInfoImpl(team, init, context!!)
-        teamInfoView.setTeamInfo(teamInfo)
-        teamInfoView.setButtonsListener(object :
+        teamInfoView.teamInfo = teamInfo
+        teamInfoView.buttonsListener = (object :
             com.galvimex.andwec.views.teams.TeamInfoView.ButtonsListener {
             override fun onFacebookClicked(fbUrl: String) {
                 openUrlInWeb(fbUrl)
@@ -183,7 +183,7 @@ class TeamDetailsFragment : BaseTeamDetailsFragment() {
             )
         }
         // id and number are copied so a clicked CarInfo can be matched back to its car.
-        carsPagerView.setData(team.cars.orEmpty().map {
+        carsPagerView.data = (team.cars.orEmpty().map {
             CarsPager.CarInfo(
                 it.id,
                 it.number,

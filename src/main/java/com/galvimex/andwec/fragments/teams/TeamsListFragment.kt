@@ -11,11 +11,11 @@ import io.reactivex.Observable
 
 class TeamsListFragment : BaseTeamsListFragment<Team>() {
 
-    override val iconImageRes
-        get() = R.drawable.teams_select
+    override fun getIconImageRes()
+        = R.drawable.teams_select
 
-    override val nameRes
-        get() = R.string.__teams
+    override fun getNameRes()
+        = R.string.__teams
 
     private var listener: ItemClickListener? = null
 

@@ -15,7 +15,7 @@ class DescriptionAdapter(val context: Context) : PlayerNotificationManager.Media
     /**
      * Tapping the notification opens the home action intent, with request code 12 and no flags.
      */
-    override fun createCurrentContentIntent(player: Player?) =
+    override fun createCurrentContentIntent(player: Player) =
         PendingIntent.getActivity(context, 12, IntentActionHelper.getHomeActionIntent(context), 0)
 
     /**
@@ -28,7 +28,7 @@ class DescriptionAdapter(val context: Context) : PlayerNotificationManager.Media
     /**
      * The launcher icon is decoded on every call, and the callback is never used.
      */
-    override fun getCurrentLargeIcon(player: Player, callback: PlayerNotificationManager.BitmapCallback?): Bitmap =
+    override fun getCurrentLargeIcon(player: Player, callback: PlayerNotificationManager.BitmapCallback): Bitmap =
         BitmapFactory.decodeResource(context.resources, R.drawable.ic_launcher)
 
 

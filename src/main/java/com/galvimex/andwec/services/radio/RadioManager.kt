@@ -46,7 +46,7 @@ object RadioManager : PlayerHandler {
             serviceConnection = object : ServiceConnection {
 
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                    playService = (service as PlayService.PlayServiceBinder).service
+                    playService = (service as PlayService.PlayServiceBinder).getService()
                     isConnectingNow = false
                     pendingBlock(playService!!)
                 }

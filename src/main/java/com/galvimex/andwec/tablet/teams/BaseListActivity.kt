@@ -23,7 +23,7 @@ abstract class BaseListActivity<T : Parcelable> : AbsSponsoringActionBarDrawerAc
         // With no item, nothing is preselected. If the fragment is absent or of another type, the
         // cast gives null and the call is skipped.
         if (startItem != null) {
-            (supportFragmentManager.findFragmentById(getListFragmentId()) as? BaseTeamsListFragment<*>)?.setStartSelectedItem(startItem)
+            (supportFragmentManager.findFragmentById(getListFragmentId()) as? BaseTeamsListFragment<T>)?.startSelectedItem = startItem
         }
     }
 

@@ -18,9 +18,9 @@ abstract class RacingHiglightsContainer @JvmOverloads constructor(context: Conte
         findViewById<ContentLoadingProgressBar>(R.id.content_loading_progress).visibility = View.VISIBLE
         // Calls the abstract getLayoutId during construction, before subclass fields exist.
         // Implementations must return a constant.
-        LayoutInflater.from(context).inflate(layoutId, findViewById<FrameLayout>(R.id.content_container))
+        LayoutInflater.from(context).inflate(getLayoutId(), findViewById<FrameLayout>(R.id.content_container))
         // Only the displayed child is measured, so the loader and content don't size each other.
-        isMeasureAllChildren = false
+        measureAllChildren = false
     }
 
 

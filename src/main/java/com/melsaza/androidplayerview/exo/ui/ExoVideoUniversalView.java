@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -204,10 +203,10 @@ public class ExoVideoUniversalView extends FrameLayout implements ExoVideoViewIn
     private void initializePlayer() {
         Log.d(TAG, "initializePlayer player shouldAutoPlay = " + shouldAutoPlay + " source = " + videoSource);
         if (player == null) {
-            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
-            player = ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector);
+            player = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(trackSelector).setBandwidthMeter(BANDWIDTH_METER).build();
 
             // Volume is not carried across a release, so the mute is reapplied to each new player.
             if(mIsMute) player.setVolume(0);
@@ -583,7 +582,7 @@ public class ExoVideoUniversalView extends FrameLayout implements ExoVideoViewIn
             Exception cause = e.getRendererException();
             if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;
-                if (decoderInitializationException.decoderName == null) {
+                if (decoderInitializationException.codecInfo == null) {
                     if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         errorMessage = getContext().getString(R.string.error_querying_decoders);
                     } else if (decoderInitializationException.secureDecoderRequired) {
@@ -592,7 +591,7 @@ public class ExoVideoUniversalView extends FrameLayout implements ExoVideoViewIn
                         errorMessage = getContext().getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                     }
                 } else {
-                    errorMessage = getContext().getString(R.string.error_instantiating_decoder, decoderInitializationException.decoderName);
+                    errorMessage = getContext().getString(R.string.error_instantiating_decoder, decoderInitializationException.codecInfo.name);
                 }
             }
         }

@@ -1,0 +1,8 @@
+// Stand-in for the Cast Companion Library: thrown by remote calls while no cast device is connected.
+package com.google.android.libraries.cast.companionlibrary.cast.exceptions;
+
+public class NoConnectionException extends Exception {
+    public NoConnectionException() {
+        super("No cast device connected");
+    }
+}
