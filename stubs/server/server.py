@@ -952,10 +952,20 @@ def r_web(q, name):
                                               % (title, title)).encode()
 
 
+# the server's clock, moved by tests to reach the other phases of the season: POST /_test/clock?offset=<seconds>
+CLOCK = {"offset": 0}
+
+
+@route(r"/_test/clock", ("POST",))
+def r_clock(q):
+    CLOCK["offset"] = int(q.get("offset", "0"))
+    return 200, {"offset": CLOCK["offset"], "now": int(time.time()) + CLOCK["offset"]}
+
+
 # ---------------------------------------------------------------- HTTP plumbing
 class Req:
     def __init__(self, params, js, headers):
-        self.params, self.json, self.headers, self.now = params, js, headers, int(time.time())
+        self.params, self.json, self.headers, self.now = params, js, headers, int(time.time()) + CLOCK["offset"]
 
     def get(self, k, default=None):
         return self.params.get(k, default)
