@@ -25,6 +25,10 @@ def load(name):
 
 
 S, C = load("season.json"), load("content.json")
+# older news from the archive: 30 news in all, so the news list (25 a page) has a second, shorter page
+C["news"] += [{"id": str(1100 + k), "h": -2000 - 24 * k, "title_en": "From the archive, part %d" % k,
+               "title_fr": "Archives, partie %d" % k, "content_en": "<p>A look back.</p>",
+               "content_fr": "<p>Un retour en arriere.</p>"} for k in range(1, 19)]
 H = 3600
 T0 = int(time.time()) // H * H
 YEAR = datetime.fromtimestamp(T0, timezone.utc).year
@@ -48,8 +52,10 @@ def utc(t, fmt):
 
 
 # ---------------------------------------------------------------- season: races, sessions, cars
+# the seasons before: the same races 52 weeks and twice that earlier (listed by the races route, with their own ids)
+PAST = [dict(r, id="%d%s" % (YEAR - k, r["id"]), season=YEAR - k, start_h=r["start_h"] - k * 52 * 168) for k in (1, 2) for r in S["races"]]
 RACES, SESS = [], {}
-for _r in S["races"]:
+for _r in S["races"] + PAST:
     _st = T0 + _r["start_h"] * H
     _r["sessions"] = []
     for _j, (_en, _fr, _typ, _off, _dur) in enumerate(S["sessions"], 1):
@@ -61,6 +67,7 @@ for _r in S["races"]:
     _r.update(start=_st, end=_last["start"] + _last["dur"], episode=5000 + int(_r["id"]))
     RACES.append(_r)
 RACE = {r["id"]: r for r in RACES}
+RACES, PAST = RACES[:len(S["races"])], RACES[len(S["races"]):]
 
 
 def state(s, now):
@@ -101,7 +108,7 @@ def race_json(r, now, laps=False):
     d = {"id": rid, "name_en": r["name_en"], "name_fr": r["name_fr"], "city": r["city"], "address": r["address"],
          "phone": r["phone"], "timezone": r["timezone"], "turns": r["turns"], "length_kilometers": r["km"],
          "length_miles": "%.3f" % (float(r["km"]) * 0.621371), "latitude": r["lat"], "longitude": r["lon"],
-         "status": "", "is_visible": 1, "on_calendar": True, "season_id": str(YEAR), "start_date": ms(r["start"]),
+         "status": "", "is_visible": 1, "on_calendar": True, "season_id": str(r.get("season", YEAR)), "start_date": ms(r["start"]),
          "end_date": ms(r["end"]), "ccast_episode_id": r["episode"], "overview_en": r["overview_en"],
          "overview_fr": r["overview_fr"], "website_url": "@/web/races/" + rid, "web_url": "@/web/races/" + rid,
          "teaser_url": "@/media/teaser/%s.mp4" % rid, "country": country(r["country"]),
@@ -164,13 +171,11 @@ def ranking(rt, now):
     rows = []
     if rt["type"] == "Driver":
         for c in cars:
-            t = TEAMS[c["team"]]
             for d in c["drivers"]:
-                rows.append(({"key": d[0], "name": d[1], "surname": d[2], "team": t["name_id"], "manufacturer": c["brand"][1],
-                              "ecm_driver_id": d[0]}, sp[c["number"]]))
+                rows.append(({"key": d[0], "name": d[1], "surname": d[2], "ecm_driver_id": d[0]}, sp[c["number"]]))
     elif rt["type"] == "Team":
         for c in cars:
-            rows.append(({"key": c["id"], "team": "#%d %s" % (c["number"], TEAMS[c["team"]]["name_id"]),
+            rows.append(({"key": str(c["number"]), "team": TEAMS[c["team"]]["name_id"],
                           "manufacturer": c["brand"][1]}, sp[c["number"]]))
     else:
         for b in sorted({c["brand"][1] for c in cars}):
@@ -334,7 +339,8 @@ def episode(r, now):
                 events.append(clip(e + 30 + k, t0, "Onboard #%d" % c["number"], [("StreamType", "Live"), ("Car", str(c["number"]))],
                                    json.dumps({"url_android": "@/media/live/%d/%d.mp4" % (r["episode"], k)})))
         else:
-            events.append(clip(e + 40, t0, "Full race replay", [("StreamType", "Replay"), ("Nature", "Replay")]))
+            events.append(clip(e + 40, t0, "Full race replay", [("StreamType", "Replay"), ("Nature", "Replay")],
+                               json.dumps({"url_android": "@/media/replay/%d.mp4" % r["episode"]})))
     return {"episode": {"id": r["episode"], "isStream": st == "live", "recordChannelProfile": 1, "recordChannelProfileAsText": 1},
             "defaultValues": FORMATS, "events": events}
 
@@ -342,13 +348,16 @@ def episode(r, now):
 # ---------------------------------------------------------------- init
 def init_json(now):
     r, s = current(now)
-    st = state(s, now)
-    mode = {"Free practice": 1, "qualification": 2, "Race": 3}[s["type"]]
-    if st == "future" and now < r["start"]:
-        mode = 0
-    elif st == "done":
-        mode = 5
     done = [x for x in RACES if state(x["sessions"][-1], now) == "done"]
+    if now >= r["end"] or done and now < (done[-1]["end"] + r["start"]) / 2:
+        # the race just run: post-race for a day, then post-event until halfway to the next event, post-season after the last
+        r, s = done[-1], done[-1]["sessions"][-1]
+        mode = 6 if now < r["end"] + 24 * H else 5 if r is RACES[-1] else 4
+    else:
+        # before the event: pre-event; on its weekend: the mode of the session running or run last
+        s = ([x for x in r["sessions"] if x["start"] <= now] or [s])[-1]
+        mode = 0 if now < r["start"] else {"Free practice": 1, "qualification": 2, "Race": 3}[s["type"]]
+    st = state(s, now)
     return {"init": {
         "season_id": YEAR, "current_time": now, "is_live": int(st == "live"), "app_mode": mode,
         "live_status": "timing_video" if st == "live" else "", "race": race_json(r, now), "session": session_json(s, now),
@@ -361,12 +370,12 @@ def init_json(now):
         "sponsoring": {"action_bar_redirect_url_smartphone": "@/web/sponsor", "action_bar_redirect_url_tablette": "@/web/sponsor",
                        "action_bar_imag_url_smartphone": "@/img/sponsor/phone.png", "action_bar_image_url_tablette": "@/img/sponsor/tablet.png"},
         "inappurchase_video_url": "@/media/iap.mp4", "video_calendar": "@/media/calendar.mp4",
-        "grid_start": "official" if state(r["sessions"][1], now) == "done" else "no",
+        "grid_start": "official" if state(r["sessions"][1], now) == "done" and state(r["sessions"][-1], now) != "done" else "no",
         "token_akamai_android": "00112233445566778899aabbccddeeff", "best_highlights": r["episode"],
         "ccast": {"c_cast_url_video": "@/media/ccast/", "c_cast_url_thumbs": "@/img/ccast/",
                   "c_cast_api_en": "@/ccast/api/en", "c_cast_api_fr": "@/ccast/api/fr"},
         "replay_available": int(bool(done)), "replay_ccast_episode_id": done[-1]["episode"] if done else -1,
-        "right_corner_advert": "DFP", "wec_season_end_url": "@/web/season-end", "zapar_enabled": True,
+        "right_corner_advert": "sponsor" if st == "live" else "DFP", "wec_season_end_url": "@/web/season-end", "zapar_enabled": True,
         "geoblocking_enabled": False, "tv_rights_strings_en": "Live video is not available in your country.",
         "tv_rights_strings_fr": "La video en direct n'est pas disponible dans votre pays.",
         "display_video_home_page": True, "video_home_page": dict(display_video_title_home_page="true", **{
@@ -555,7 +564,7 @@ def r_init(q):
 
 @route(P + r"races/_/only_visible_races")
 def r_races(q):
-    rs = [race_json(r, q.now, True) for r in RACES]
+    rs = [race_json(r, q.now, True) for r in RACES + PAST]
     return 200, {"delay_ms": 0, "total": len(rs), "count": len(rs), "races": rs}
 
 
@@ -686,7 +695,7 @@ def r_social(q, p, l):
 
 @route(r"/ccast/api/(en|fr)/(-?\d+)\.json")
 def r_episode(q, lang, eid):
-    r = next((r for r in RACES if r["episode"] == int(eid)), None)
+    r = next((r for r in RACES + PAST if r["episode"] == int(eid)), None)
     return (200, episode(r, q.now)) if r else ERR(404, "episode not found")
 
 
@@ -696,8 +705,7 @@ N = r"/nsapi/api/1/"
 
 @route(N + r"applications/_/check_version/([^/]+)/(\w+)/(\w*)")
 def r_version(q, bundle, platform, lang):
-    return 200, {"application": {"current_version": 980, "min_version": 900, "platform": platform, "bundle": bundle,
-                                 "update_url": "@/web/update/" + bundle}}
+    return 200, {"application": dict(VERSION, platform=platform, bundle=bundle, update_url="@/web/update/" + bundle)}
 
 
 @route(N + r"users/_/(email|nickname)_not_already_used/(.+)")
@@ -814,6 +822,11 @@ def r_helpdesk(q):
         STATE["helpdesk"].append(item)
         save()
     return 201, {"request": item}
+
+
+@route(r"/helpdesk/api/v2/requests/open\.json")
+def r_helpdesk_open(q):
+    return 200, {"requests": [r for r in STATE["helpdesk"] if r["status"] in ("new", "open")]}
 
 
 # -- other hosts
@@ -953,13 +966,24 @@ def r_web(q, name):
 
 
 # the server's clock, moved by tests to reach the other phases of the season: POST /_test/clock?offset=<seconds>
+# (t0: the time the season's dates count from)
 CLOCK = {"offset": 0}
 
 
 @route(r"/_test/clock", ("POST",))
 def r_clock(q):
     CLOCK["offset"] = int(q.get("offset", "0"))
-    return 200, {"offset": CLOCK["offset"], "now": int(time.time()) + CLOCK["offset"]}
+    return 200, {"offset": CLOCK["offset"], "now": int(time.time()) + CLOCK["offset"], "t0": T0}
+
+
+# the versions the version check answers, set by tests: POST /_test/version?current_version=<n>&min_version=<n>
+VERSION = {"current_version": 980, "min_version": 900}
+
+
+@route(r"/_test/version", ("POST",))
+def r_test_version(q):
+    VERSION.update({k: int(q.get(k, v)) for k, v in (("current_version", 980), ("min_version", 900))})
+    return 200, VERSION
 
 
 # ---------------------------------------------------------------- HTTP plumbing

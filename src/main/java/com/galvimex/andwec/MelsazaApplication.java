@@ -1,7 +1,9 @@
 package com.galvimex.andwec;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
@@ -75,14 +77,14 @@ public class MelsazaApplication extends MultiDexApplication {
     }
 
     /**
-     * Lazily rebuilds Init from the stored JSON. On a parse failure it only prints the error and
-     * returns null, so the next call tries again.
+     * Lazily rebuilds Init from the stored JSON. With none saved yet or on a parse failure it only
+     * prints the error and returns null, so the next call tries again.
      */
     public static Init getInit(final Context context) {
         if (sInit == null) {
             try {
                 sInit = new Init(context, new JSONObject(PrefsHelper.getInit(context)));
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
         }
@@ -168,6 +170,7 @@ public class MelsazaApplication extends MultiDexApplication {
         setupOneSignal();
         initFonts();
         RadioManager.init(this);
+        registerReceiver(new ConnectivityChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // Preference value used until a fresh Init arrives through setInit.
         MelsazaApplication.isLive = PrefsHelper.isLiveCompetition(this);

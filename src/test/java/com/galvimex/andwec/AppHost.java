@@ -10,11 +10,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.galvimex.andwec.api.ProjectApi;
+
+import kotlin.jvm.functions.Function0;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -71,9 +82,52 @@ public final class AppHost {
 
     /** Starts the launcher activity and follows it to the screen it opens (Home). */
     public static Activity launch() {
+        newProcess();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null || splash.isFinishing());
         return startNext(splash);
+    }
+
+    /**
+     * A test's application is a new process for the app, but ProjectApi's lazy managers and WorkManager live in
+     * static fields of this JVM: they are made again for the new application, as in a new process (WorkManager as
+     * its start-up provider does on a device; providers don't run here).
+     */
+    public static void newProcess() {
+        try {
+            for (String name : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
+                Field field = WorkManagerImpl.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+            for (Field field : ProjectApi.class.getDeclaredFields()) {
+                if (!field.getName().endsWith("$delegate")) continue;
+                field.setAccessible(true);
+                Object lazy = field.get(null);
+                String prefix = field.getName().replace("$delegate", "_delegate$lambda");
+                for (Method make : ProjectApi.class.getDeclaredMethods()) {
+                    if (!make.getName().startsWith(prefix)) continue;
+                    make.setAccessible(true);
+                    set(lazy, "initializer", (Function0<Object>) () -> {
+                        try {
+                            return make.invoke(null);
+                        } catch (ReflectiveOperationException e) {
+                            throw new AssertionError(e);
+                        }
+                    });
+                    set(lazy, "_value", Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     /** The text of every shown TextView under the view, one a line. */

@@ -1,4 +1,4 @@
-// Stand-in for CountryPicker: a dialog listing the countries java.util.Locale knows, by display name, calling its listener with the chosen name and alpha-2 code.
+// Stand-in for CountryPicker: a dialog listing the countries java.util.Locale knows, by display name, calling its listener with the chosen alpha-2 code and name.
 package com.countrypicker;
 
 import android.app.AlertDialog;
@@ -39,7 +39,7 @@ public class CountryPicker extends DialogFragment {
                 .setTitle(requireArguments().getString(ARG_TITLE))
                 .setItems(names, (dialog, which) -> {
                     if (mListener != null) {
-                        mListener.onSelectCountry(names[which], codes[which]);
+                        mListener.onSelectCountry(codes[which], names[which]);
                     }
                 })
                 .create();

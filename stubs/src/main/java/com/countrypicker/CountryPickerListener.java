@@ -1,6 +1,6 @@
-// Stand-in for CountryPicker: told the chosen country's display name and its ISO 3166 alpha-2 code.
+// Stand-in for CountryPicker: told the chosen country's ISO 3166 alpha-2 code and its display name.
 package com.countrypicker;
 
 public interface CountryPickerListener {
-    void onSelectCountry(String name, String code);
+    void onSelectCountry(String code, String name);
 }

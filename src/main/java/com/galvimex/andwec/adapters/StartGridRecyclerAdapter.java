@@ -135,16 +135,11 @@ public class StartGridRecyclerAdapter extends RecyclerView.Adapter<StartGridRecy
             } else {
                 viewHolder.driverNameTextView.setVisibility(View.GONE);
             }
-            // Same time format as the list adapter: 83.456 s is shown as "01:23.456''", with the
-            // fraction truncated.
+            // 83.456 s is shown as "01:23.456''", and 83.05 s as "01:23.050''".
             long sec = (long) entry.getTime();
-            long milSec = (long) (1000 * (entry.getTime() - sec));
+            long milSec = Math.round(1000 * (entry.getTime() - sec));
 
-            if (milSec < 100) {
-                milSec *= 10;
-            }
-
-            viewHolder.currentTimeTextView.setText(DateUtils.formatElapsedTime(sec) + "." + milSec + "''");
+            viewHolder.currentTimeTextView.setText(DateUtils.formatElapsedTime(sec) + "." + String.format("%03d", milSec) + "''");
             // Numbers below 10 get a leading zero, e.g. car 7 becomes "#07" and rank 3 becomes
             // "03".
             if (entry.getCarNumber() < 10) {

@@ -189,14 +189,14 @@ public class CarPosition implements Parcelable {
 
 	/**
 	 * For example, an average of 40 with performance 80 gives 40 × 1000 / 0.8 = 50000. Zero,
-	 * negative or NaN performance falls back to the raw average.
+	 * negative or NaN performance falls back to the average alone, in milliseconds too.
 	 */
 	private double getCurrentSectorAverage() {
 		if (previous_sector_performance > 0) {
 			//prend en compte la performance
 			return (current_sector_average * 1000 / (previous_sector_performance / 100));
 		} else {
-			return current_sector_average;
+			return current_sector_average * 1000;
 		}
 	}
 

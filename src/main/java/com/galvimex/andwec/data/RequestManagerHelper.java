@@ -137,11 +137,6 @@ public class RequestManagerHelper {
     
     public static final String DEVICE_UID = "device_uid";
     
-    /**
-     * Used only by getPageBundle as the FILTER value.
-     */
-    private static final String FILTER_ALL = "all";
-    
     public static final String EVENT_HOME_VIDEO = "event_home_video";
     
     public static final String LOGIN_ALREADY_USED = "login_already_used";
@@ -189,15 +184,11 @@ public class RequestManagerHelper {
         Bundle b = new Bundle();
         b.putInt(PAGE, page);
         b.putInt(LIMIT, limit);
-        // FILTER holds a String here but a boolean in getLiveTimingByCategory. Readers must use
-        // the getter that matches the request the bundle was built for.
-        b.putString(FILTER, FILTER_ALL);
         return b;
     }
     
     public static Bundle getLiveTimingByCategory() {
         Bundle b = new Bundle();
-        // Stored as a boolean, unlike the String filter of getPageBundle.
         b.putBoolean(FILTER, true);
         return b;
     }

@@ -54,7 +54,7 @@ public class HighlightsFragment extends MelsazaListFragment implements View.OnCl
     protected ArrayList<TimelineEvent> mEvents;
     protected ArrayList<TimelineEvent> mEventsFiltered;
     protected Episode mEpisode;
-    protected long episodeId;
+    protected long episodeId = -1;
     private CategoriesSpinnerAdapter categoriesSpinnerAdapter;
     private NaturesSpinnerAdapter naturesSpinnerAdapter;
     private PlayerInterface playerListener;
@@ -88,8 +88,8 @@ public class HighlightsFragment extends MelsazaListFragment implements View.OnCl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (getArguments() != null) {
-            // Gives -1 when the bundle has no "Episode" entry; without arguments at all, episodeId
-            // stays 0. It is read before super.onViewCreated runs.
+            // Gives -1 when the bundle has no "Episode" entry, as without arguments at all. It is
+            // read before super.onViewCreated runs.
             episodeId = getArguments().getLong("Episode", -1);
         }
         super.onViewCreated(view, savedInstanceState);

@@ -203,7 +203,6 @@ public class LiveTimingFragment extends MelsazaListFragment implements  View.OnC
                         wecLiveTiming.add(timing);
                     }
                 }
-                mAdapter = new LiveTimingAdapter(requireContext(), wecLiveTiming, true);
                 ((LiveTimingAdapter)mAdapter).setData(wecLiveTiming);
             }
         }

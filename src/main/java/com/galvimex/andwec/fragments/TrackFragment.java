@@ -166,7 +166,7 @@ public class TrackFragment extends MelsazaDataFragment implements AdapterView.On
         // Initialize filters list view
         ListView listviewFilters = (ListView) findViewById(R.id.filtersList);
         if (listviewFilters != null) {
-            final ArrayList<Category> categoriesArray = MelsazaApplication.getInit(getActivity()).car_categories;
+            final ArrayList<Category> categoriesArray = (ArrayList<Category>) MelsazaApplication.getInit(getActivity()).car_categories.clone();
             // The favorites entry goes after the configured categories, so it is the last filter
             // row.
             categoriesArray.add(new Category(getString(R.string.__favorites), getResources().getColor(R.color.category_favorites), FAVORITE_FILTER));

@@ -222,7 +222,7 @@ public class ActivityHelper {
                 bundleId = PrefsHelper.getAllowedInappBundleId(context, bundleId);
 
             if (bundleIdNoAds == null || bundleIdNoAds.isEmpty())
-                bundleIdNoAds = PrefsHelper.getAllowedInappBundleId(context, bundleIdNoAds);
+                bundleIdNoAds = PrefsHelper.getAllowedInappReplayBundleId(context, bundleIdNoAds);
         }
 
         if (allowed_packs != null) {

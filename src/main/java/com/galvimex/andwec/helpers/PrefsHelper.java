@@ -89,7 +89,7 @@ public class PrefsHelper {
 
     public static void addFavorite(Context context, String sport_mode, String driverId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        Set<String> favorites = prefs.getStringSet(sport_mode, new HashSet<>());
+        Set<String> favorites = new HashSet<>(prefs.getStringSet(sport_mode, new HashSet<>()));
         favorites.add(driverId);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putStringSet(sport_mode, favorites);
@@ -99,7 +99,7 @@ public class PrefsHelper {
 
     public static void removeFavorite(Context context, String sport_mode, String driverId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        Set<String> favorites = prefs.getStringSet(sport_mode, new HashSet<>());
+        Set<String> favorites = new HashSet<>(prefs.getStringSet(sport_mode, new HashSet<>()));
         favorites.remove(driverId);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putStringSet(sport_mode, favorites);
@@ -133,7 +133,7 @@ public class PrefsHelper {
     public static boolean hasPurchased(final Context context, final String sku) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         Set<String> skus = prefs.getStringSet(PURCHASES_ACCOUNT_SET_KEY, null);
-        if (skus != null && sku != null) {
+        if (skus != null && sku != null && !sku.isEmpty()) {
             for (String savedSku : skus) {
                 if (savedSku != null && (
                         savedSku.toLowerCase(Locale.ENGLISH).contains(sku.toLowerCase(Locale.ENGLISH)) ||

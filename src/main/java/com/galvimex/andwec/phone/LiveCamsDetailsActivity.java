@@ -73,7 +73,7 @@ public class LiveCamsDetailsActivity extends MediaPlayerActivity implements Trac
         LiveCamsNotificationHelper.initLayoutForNotification(this, this);
         setTitle(R.string.__live_cams);
 
-        mHandler = new Handler();
+        mHandler = new Handler(this);
 
         mPlayerHelper.onCreate();
 

@@ -28,8 +28,10 @@ public class AddProductWorker extends ListenableWorker {
         for (String key : inputData.getKeyValueMap().keySet()) {
             data.putString(key, inputData.getString(key));
         }
-        // The resolver runs at once on the calling thread, so the save completes inside startWork.
+        // The save runs on the worker's background executor, as startWork is called on the main
+        // thread.
         return CallbackToFutureAdapter.getFuture(completer -> {
+            getBackgroundExecutor().execute(() -> {
             try {
                 final Bundle result = saveProduct.start(data);
                 // Success is reported even when the result flags an error; only a thrown exception
@@ -42,6 +44,7 @@ public class AddProductWorker extends ListenableWorker {
                 completer.set(Result.failure());
             }
             WorkManager.getInstance(getApplicationContext()).cancelUniqueWork("save-product");
+            });
             // The returned object serves only as the future's debug label.
             return completer;
         });

@@ -91,7 +91,7 @@ public class LiveCamsActivity extends AbsSponsoringActionBarDrawerActivity imple
         mPlayerHelper = new PlayerHelper(this, mPlayerViewInterface, findViewById(R.id.anchor), mIsTablet, this);
         mPlayerHelper.onCreate();
 
-        mHandler = new Handler();
+        mHandler = new Handler(this);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Re-requests highlights every 20000 ms (20 s), but only while the VOD alert preference is

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.foxykeep.datadroid.interfaces.BaseWorker;
+import com.galvimex.andwec.R;
 import com.galvimex.andwec.helpers.PrefsHelper;
 
 import java.util.ArrayList;
@@ -14,11 +15,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicHeader;
 
 public class GetAkamaiTime extends BaseWorker {
-
-    /**
-     * Time endpoint read by this worker.
-     */
-    private final static String URL = "http://time.akamai.com/";
 
     public GetAkamaiTime(Context context) {
         super(context);
@@ -55,6 +51,6 @@ public class GetAkamaiTime extends BaseWorker {
 
     @Override
     public String getUrl(Bundle parameters) {
-        return URL;
+        return mContext.getString(R.string.akamai_time_url);
     }
 }

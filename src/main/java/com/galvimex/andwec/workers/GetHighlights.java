@@ -49,8 +49,10 @@ public class GetHighlights extends BaseJsonObjectWorker {
       result.putParcelable(Episode.class.getSimpleName(), new Episode(json));
 
       JSONArray events = json.getJSONArray(EVENTS);
-      // getInt gives 0 when the key is absent, so every event then counts as new.
-      int eventsNumber = parameters.getInt("Events");
+      // A previous result passed back gives the previous count by its "Events" list; without one,
+      // every event counts as new.
+      ArrayList<TimelineEvent> previousEvents = parameters.getParcelableArrayList("Events");
+      int eventsNumber = previousEvents != null ? previousEvents.size() : 0;
       TimelineEvent episodeEvent = parameters.getParcelable("Event");
       int diffEventsNumber = parameters.getInt("EVENTS_-NUMBER", 0);
       boolean isReplay = parameters.getBoolean("is_replay", false);
@@ -132,9 +134,11 @@ public class GetHighlights extends BaseJsonObjectWorker {
     Init init = MelsazaApplication.getInit(mContext);
     if (init != null && init.ccast != null) {
       StringBuilder sb = new StringBuilder();
-      // The episode id comes from the request, falling back to the init's ccast id. The URL is the
-      // French or English API base, then "/", the id and ".json".
-      long episodeId = arg0.getLong(Episode.class.getSimpleName(), -1);
+      // The episode id comes from the request (an id, or the Episode of a previous result), falling
+      // back to the init's ccast id. The URL is the French or English API base, then "/", the id
+      // and ".json".
+      Object episode = arg0.get(Episode.class.getSimpleName());
+      long episodeId = episode instanceof Episode ? ((Episode) episode).id : arg0.getLong(Episode.class.getSimpleName(), -1);
       if (episodeId == -1) {
         episodeId = init.getCCastId();
       }

@@ -41,9 +41,10 @@ public class GetLiveCams extends BaseJsonObjectWorker {
 			JSONArray eventArray = json.getJSONArray(EVENTS);
 			Episode episode = new Episode(json);
 			resultBundle.putParcelable("Episode", episode);
-			// Bundle.getInt gives 0 when "Events" is absent. Only an explicit -1 resets the
-			// new-events count.
-			int previousIndex = params.getInt("Events");
+			// A previous result passed back gives the previous count by its "Events" list; without
+			// one, every live event counts as new.
+			ArrayList<TimelineEvent> previousEvents = params.getParcelableArrayList("Events");
+			int previousIndex = previousEvents != null ? previousEvents.size() : 0;
 			TimelineEvent event = params.getParcelable("Event");
 			int liveNumber = 0;
 			int eventsNumber = params.getInt("EVENTS_-NUMBER", 0);

@@ -11,7 +11,6 @@ import com.galvimex.andwec.helpers.LocaleHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -91,11 +90,7 @@ public class GetPictures extends SigningBaseJsonObjectWorker {
 			formated = String.format(URL_PATH_WITH_FILTERS, teamIds.toString(),
 					pilotIds.toString(), participationIds.toString(), page,
 					limit);
-			// The filtered path is formatted into the string from getPipelineBaseUrl, so that
-			// string must hold a placeholder for it. The unfiltered branch goes through
-			// getPipelineUrlByPath instead.
-			return String.format(Locale.ENGLISH,
-					AppSettings.getPipelineBaseUrl(mContext), formated);
+			return AppSettings.getPipelineUrlByPath(mContext, formated);
 		} else {
 			formated = String.format(URL_PATH, page, limit);
 			return AppSettings.getPipelineUrlByPath(mContext, formated);

@@ -12,7 +12,8 @@ public abstract class BaseTwitterSearchRecyclerFragment extends BaseTwitterRecyc
 
     @Override
     protected void loadMore(final Long maxId) {
-        // Once hasMore is false, every call is skipped, including refreshes with a null maxId.
+        // Once hasMore is false, every call is skipped, including refreshes with a null maxId; the
+        // spinner is only stopped so a refresh never stays spinning.
         if (hasMore()) {
             load(maxId, new TwitterApiCallback<Search>() {
                 @Override
@@ -36,6 +37,8 @@ public abstract class BaseTwitterSearchRecyclerFragment extends BaseTwitterRecyc
                     mRefreshLayout.setRefreshing(false);
                 }
             });
+        } else {
+            mRefreshLayout.setRefreshing(false);
         }
     }
 

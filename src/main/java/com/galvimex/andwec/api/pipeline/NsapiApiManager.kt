@@ -59,15 +59,13 @@ class NsapiApiManager(val context: Context) {
 
     fun checkEmailUser(email: String): Single<Boolean> {
         return apiService.checkEmail(email).map { response: String ->
-            JSONObject(response).getInt("email_not_already_used");
-            true
+            JSONObject(response).getInt("email_not_already_used") == 0
         }
     }
 
     fun checkUserName(userName: String): Single<Boolean> {
         return apiService.checkUserName(userName).map { response: String ->
-            JSONObject(response).getInt("nickname_not_already_used")
-            true
+            JSONObject(response).getInt("nickname_not_already_used") == 0
         }
     }
 

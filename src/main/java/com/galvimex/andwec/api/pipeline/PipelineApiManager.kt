@@ -5,6 +5,7 @@ import android.text.TextUtils
 import com.galvimex.andwec.MelsazaApplication
 import com.galvimex.andwec.api.ProjectApi
 import com.galvimex.andwec.bo.Car
+import com.galvimex.andwec.bo.Init
 import com.galvimex.andwec.bo.LiveTiming
 import com.galvimex.andwec.bo.LiveTimingResult
 import com.galvimex.andwec.bo.Media
@@ -64,7 +65,7 @@ class PipelineApiManager(val context: Context) {
             .map { convertMediasResponseToList(it) }
 
     fun getAdsConfig(): Single<AdsConfigurationResponse> =
-            apiService.getAdConfig("https://cdn.example/ads/2021/wec_banners.json")
+            apiService.getAdConfig(context.getString(com.galvimex.andwec.R.string.ads_config_url))
                     .map {
                         // Each successful fetch overwrites the stored ads configuration before the
                         // same object is emitted to the caller.
@@ -103,9 +104,9 @@ class PipelineApiManager(val context: Context) {
     fun getTableRankingsByCategory(categoryName: String, year: String): Single<List<AllRacesRanking>> {
         var id = ""
         // Names must match exactly, including case. Any other name is passed on with no ranking id
-        // set.
+        // set. The top category is named "Hypercar" in Init and in the car categories.
         when(categoryName) {
-            "LM P1" -> id = PipelineService.RANKINGS_LM_P1_ID.toString()
+            "LM P1", Init.CATEGORY_LM_P1_NAME_ID -> id = PipelineService.RANKINGS_LM_P1_ID.toString()
             "LM P2" -> id = PipelineService.RANKINGS_LM_P2_ID.toString()
             "LM GTE Pro" -> id = PipelineService.RANKINGS_LM_GTE_PRO.toString()
             "LM GTE Am" -> id = PipelineService.RANKINGS_LM_GTE_AM.toString()

@@ -2,6 +2,7 @@ package com.galvimex.andwec.api.pipeline
 
 import android.content.Context
 
+import com.galvimex.andwec.R
 import com.galvimex.andwec.api.ProjectApi
 import com.galvimex.signretrofit.MelsazaCurlInterceptor
 import com.galvimex.signretrofit.cache.interceptor.createCache
@@ -57,7 +58,7 @@ class ZendeskApiManager(val context: Context) {
         // Scalars is registered before Gson, so plain string bodies are not parsed as JSON; calls
         // subscribe on the io scheduler.
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://helpdesk.example/")
+            .baseUrl(context.getString(R.string.helpdesk_base_url))
             .client(cachedBuilder.build())
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(ProjectApi.GSON))

@@ -43,8 +43,15 @@ public class HomePhonePreEventFragment extends Fragment {
 
         getChildFragmentManager()
                 .beginTransaction()
-                .replace(R.id.highlights_container, NewsFragment.newInstance(1))
+                .replace(R.id.highlights_container, getHighlightsFragment())
                 .commit();
+    }
+
+    /**
+     * Fragment of the highlights slot: the news before the event, the race's highlights after it.
+     */
+    protected Fragment getHighlightsFragment() {
+        return NewsFragment.newInstance(1);
     }
 
     /**

@@ -190,7 +190,6 @@ public class LiveTimingCategoriesFragment extends MelsazaDataFragment implements
         for (int i = 0; i < sessionsRace.size(); i++) {
             if (sessionsRace.get(i).id.equals(getSessionSelectedId())) {
                 spinnerRaceSessions.setSelection(i);
-                refreshFragment(sessionsRace.get(i), false);
 
                 break;
             }
@@ -200,8 +199,8 @@ public class LiveTimingCategoriesFragment extends MelsazaDataFragment implements
         // session becomes the spinner's current item.
         selectedSession = (Session) spinnerRaceSessions.getAdapter().getItem(spinnerRaceSessions.getSelectedItemPosition());
 
-        // Assumes a child is attached under LIVE_TIMING_FRAGMENT_TAG.
-        getCurrentFragment().makeRequest();
+        // The child is rebuilt for that session, so its header and rows follow the session type.
+        refreshFragment(selectedSession, false);
     }
 
     private void setTimer(long sessionFinishTime) {

@@ -120,15 +120,20 @@ public class UserProfileFragment extends MelsazaDataDialogFragment {
     }
 
     private void logout() {
-        // The local session is cleared first. A failure while clearing purchases is logged and
-        // does not stop the logout, the LOGOUT request, closing the dialog or opening home.
+        // The LOGOUT request is built while the user's headers are still stored; the local
+        // session is cleared when it answers, whatever the answer.
+        loadRequest(DataService.WORKER_TYPE.LOGOUT, null);
+    }
+
+    private void clearSession() {
+        // A failure while clearing purchases is logged and does not stop closing the dialog or
+        // opening home.
         NSAPIHelper.logOut(getContext());
         try {
             ActivityHelper.clearAccountPurchases(getContext());
         } catch (Exception e) {
             Log.e(FM_TAG, e.getMessage(), e);
         }
-        loadRequest(DataService.WORKER_TYPE.LOGOUT, null);
         dismiss();
         startActivity(IntentActionHelper.getHomeActionIntent(getContext()));
     }
@@ -165,8 +170,7 @@ public class UserProfileFragment extends MelsazaDataDialogFragment {
             }
             break;
             case LOGOUT: {
-                dismiss();
-                startActivity(IntentActionHelper.getHomeActionIntent(getContext()));
+                clearSession();
             }
             break;
         }
@@ -174,5 +178,8 @@ public class UserProfileFragment extends MelsazaDataDialogFragment {
 
     @Override
     public void onRequestFinishedError(final DataService.WORKER_TYPE worker, final Bundle resultData) {
+        if (worker == DataService.WORKER_TYPE.LOGOUT) {
+            clearSession();
+        }
     }
 }

@@ -46,6 +46,7 @@ import com.galvimex.andwec.pageradapters.SubscribePagerAdapter;
 import com.galvimex.andwec.services.AddProductWorker;
 import com.galvimex.andwec.workers.SaveProduct;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
@@ -350,7 +351,12 @@ public class UserSubscribeFragment extends MelsazaDataFragment implements View.O
         if (productId == null) {
             return;
         }
+        // What the retry job needs, under the keys startAddProductRetryJob reads.
+        final Bundle retryData = new Bundle();
+        retryData.putString("token", token);
+        retryData.putString("product_android", productAndroid);
         ProjectApi.INSTANCE.getNsapiApiManager().saveProduct(productId, token)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean success) {
@@ -364,14 +370,14 @@ public class UserSubscribeFragment extends MelsazaDataFragment implements View.O
                                 ((UserFragment) parent).confirmedAccount();
                             }
                         } else {
-                            startAddProductRetryJob(new Bundle());
+                            startAddProductRetryJob(retryData);
                             requireActivity().finish();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        startAddProductRetryJob(new Bundle());
+                        startAddProductRetryJob(retryData);
                         requireActivity().finish();
                     }
                 });

@@ -108,6 +108,7 @@ object RadioManager : PlayerHandler {
                         override fun onPlayerClosed() {
                             Log.d("ttt", "onPlayerClosed")
                             invokeCallback { it.onPlayerClosed() }
+                            stop()
                         }
                     })
                     requireStart()

@@ -1,6 +1,7 @@
 package com.galvimex.andwec.workers.user;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -46,7 +47,7 @@ public class CheckEmailWorker extends SigningBaseWorker {
 	public String getUrl(Bundle bundle) {
 		String email = bundle.getString("email");
 		String baseUrl = mContext.getString(R.string.nsapi_base_url);
-		return baseUrl + String.format(URL, email);
+		return baseUrl + String.format(URL, Uri.encode(email));
 	}
 
 	@Override

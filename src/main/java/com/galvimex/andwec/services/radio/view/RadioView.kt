@@ -6,12 +6,14 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.isVisible
 import com.galvimex.andwec.R
+import com.galvimex.andwec.services.radio.OnStateChangeListener
+import com.galvimex.andwec.services.radio.RadioManager
 
 @SuppressLint("ViewConstructor")
 class RadioView @JvmOverloads constructor(context: Context,
                                           attrs: AttributeSet? = null,
                                           defStyleAttr: Int = 0)
-    : AppCompatImageView(context, attrs, defStyleAttr) {
+    : AppCompatImageView(context, attrs, defStyleAttr), OnStateChangeListener {
 
     enum class Status(val text: String) {
         ACTIVATED("activated"), UNACTIVATED("unactivated"), PLAYING("playing")
@@ -38,7 +40,17 @@ class RadioView @JvmOverloads constructor(context: Context,
         if (isInEditMode) {
             setImageResource(R.drawable.ic_radio_live)
         }
+        // Follows the player, so commands from the notification show here too.
+        RadioManager.addPlayerListener(this)
     }
+
+    override fun onPlayerStarted() = setStatus(Status.PLAYING)
+
+    override fun onPlayerPause() = setStatus(Status.ACTIVATED)
+
+    override fun onPlayerLoad() {}
+
+    override fun onPlayerClosed() = setStatus(Status.ACTIVATED)
 
     fun setStatus(status: Status) {
         when (status) {
