@@ -25,7 +25,7 @@ import com.galvimex.andwec.helpers.PrefsHelper;
 import com.galvimex.andwec.inapp.BillingManager;
 import com.galvimex.andwec.services.radio.RadioManager;
 import com.galvimex.andwec.util.AnalyticsUtils;
-import com.galvimex.utils.TimeAgoHelper;
+import com.foxykeep.datadroid.helpers.TimeAgoHelper;
 import com.onesignal.OneSignal;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.galvimex.andwec.R;
 import com.galvimex.andwec.bo.RaceInfo;
 import com.galvimex.andwec.helpers.ActivityHelper;
-import com.galvimex.utils.CheckableTextView;
+import com.galvimex.andwec.views.text.CheckableTextView;
 
 import java.util.ArrayList;
 
