@@ -103,6 +103,11 @@ def session_json(s, now):
             "alkamel_session_id": int(sid), "external_ids": {"wec_session": int(sid)}}
 
 
+def pass_of(r):
+    """The season pass that covers the race beside the full one: the Le Mans pass or the season pass without Le Mans."""
+    return "lemans" if "Le Mans" in r["name_en"] else "season_no_lm"
+
+
 def race_json(r, now, laps=False):
     rid, img = r["id"], "@/img/races/%s/" % r["id"]
     d = {"id": rid, "name_en": r["name_en"], "name_fr": r["name_fr"], "city": r["city"], "address": r["address"],
@@ -114,8 +119,8 @@ def race_json(r, now, laps=False):
          "teaser_url": "@/media/teaser/%s.mp4" % rid, "country": country(r["country"]),
          "external_ids": {"wec_race": int(rid)}, "inapppurchase_bundle_id_android": SKU + "live." + rid,
          "inapppurchase_replay_bundle_id_android": SKU + "replay." + rid,
-         "allowed_live_packs": [SKU + "live." + rid, SKU + "season_full"],
-         "allowed_replay_packs": [SKU + "replay." + rid, SKU + "season_full"],
+         "allowed_live_packs": [SKU + "live." + rid, SKU + "season_full", SKU + pass_of(r)],
+         "allowed_replay_packs": [SKU + "replay." + rid, SKU + "season_full", SKU + pass_of(r)],
          "map_positions_android_x": r["map"][0], "map_positions_android_y": r["map"][1],
          "live_timing_path_image_android_url": "@/track/%s.svg" % rid,
          "track": {"picture_url": img + "track.png", "schema": img + "schema.png"}}
@@ -142,10 +147,10 @@ def current(now):
 
 
 # ---------------------------------------------------------------- championship points
-def season_points(now):
-    """car number -> [(points, pole) or None per round]"""
+def season_points(now, races=RACES):
+    """car number -> [(points, pole) or None per round of the races (by default this season's)]"""
     res = {c["number"]: [] for c in CARS}
-    for r in RACES:
+    for r in races:
         rs, q = r["sessions"][-1], r["sessions"][1]
         for cat in CAT:
             cars = [c for c in order(rs) if c["cat"] == cat]
@@ -165,8 +170,8 @@ def car_standing(c, now):
     return total(sp[c["number"]]), rank.index(c) + 1
 
 
-def ranking(rt, now):
-    sp = season_points(now)
+def ranking(rt, now, races=RACES):
+    sp = season_points(now, races)
     cars = [c for c in CARS if c["cat"] in rt["cats"]]
     rows = []
     if rt["type"] == "Driver":
@@ -312,6 +317,8 @@ FORMATS = {"possibleVideoFormats": [{"extension": "mp4", "lookupName": "hd", "pr
 
 def clip(eid, t, title, kws, desc="", typ="MONOCAM"):
     name = "E%dV%04d" % (eid // 100, eid % 100)
+    # a clip plays its own video (where the players build it from c_cast_url_video) unless it is a stream
+    desc = desc or json.dumps({"url_android": "@/media/ccast/%s/%s/%s/%s_hd.mp4" % (name[:3], name[3:6], name[6:9], name)})
     cam = {"id": "cam%d" % eid, "sortIndice": 1, "hdAvailable": True, "available": True, "published": True,
            "video": {"name": name, "availableVideoFormats": [{"lookupName": "hd"}],
                      "videoThumb": {"availableImageFormats": [{"lookupName": "thumb"}]}}}
@@ -357,6 +364,8 @@ def init_json(now):
         # before the event: pre-event; on its weekend: the mode of the session running or run last
         s = ([x for x in r["sessions"] if x["start"] <= now] or [s])[-1]
         mode = 0 if now < r["start"] else {"Free practice": 1, "qualification": 2, "Race": 3}[s["type"]]
+        if s["type"] == "qualification" and state(s, now) == "done":
+            s = r["sessions"][-1]  # pre-race: the session to come is the race
     st = state(s, now)
     return {"init": {
         "season_id": YEAR, "current_time": now, "is_live": int(st == "live"), "app_mode": mode,
@@ -374,7 +383,7 @@ def init_json(now):
         "token_akamai_android": "00112233445566778899aabbccddeeff", "best_highlights": r["episode"],
         "ccast": {"c_cast_url_video": "@/media/ccast/", "c_cast_url_thumbs": "@/img/ccast/",
                   "c_cast_api_en": "@/ccast/api/en", "c_cast_api_fr": "@/ccast/api/fr"},
-        "replay_available": int(bool(done)), "replay_ccast_episode_id": done[-1]["episode"] if done else -1,
+        "replay_available": int(r in done), "replay_ccast_episode_id": r["episode"] if r in done else -1,
         "right_corner_advert": "sponsor" if st == "live" else "DFP", "wec_season_end_url": "@/web/season-end", "zapar_enabled": True,
         "geoblocking_enabled": False, "tv_rights_strings_en": "Live video is not available in your country.",
         "tv_rights_strings_fr": "La video en direct n'est pas disponible dans votre pays.",
@@ -607,9 +616,14 @@ def r_grid(q, sid):
     return 200, start_grid(s, q.now)
 
 
+def season_races(year):
+    """The races of the season named by a year parameter (empty: this season); none for a season not held."""
+    return RACES if year in ("", None, str(YEAR)) else [r for r in PAST if str(r["season"]) == year]
+
+
 @route(P + "ecm/rankingtypes")
 def r_rtypes(q):
-    if q.get("year") not in ("", None, str(YEAR)):
+    if not season_races(q.get("year")):
         return 200, []
     return 200, [{k: v for k, v in rt.items() if k != "cats"} for rt in S["ranking_types"]]
 
@@ -617,11 +631,13 @@ def r_rtypes(q):
 @route(P + "ecm/ranking")
 def r_ranking(q):
     rt = next((rt for rt in S["ranking_types"] if str(rt["id"]) == q.get("type")), None)
-    if not rt or q.get("year") != str(YEAR):
+    races = season_races(q.get("year")) if q.get("year") else []
+    if not rt or not races:
         return 200, {"championship": {"sessions": []}, "classification": []}
     sessions = [{"session_index": k, "event_name": "Round %d %s" % (k, r["name_en"].split(" of ")[-1]), "session_name": "Race"}
-                for k, r in enumerate(RACES, 1)]
-    return 200, {"championship": {"id": 1, "season": YEAR, "sessions": sessions}, "classification": ranking(rt, q.now)}
+                for k, r in enumerate(races, 1)]
+    return 200, {"championship": {"id": 1, "season": int(q.get("year")), "sessions": sessions},
+                 "classification": ranking(rt, q.now, races)}
 
 
 @route(P + "ecm/driverPodium")

@@ -77,14 +77,14 @@ public class MelsazaApplication extends MultiDexApplication {
     }
 
     /**
-     * Lazily rebuilds Init from the stored JSON. With none saved yet or on a parse failure it only
-     * prints the error and returns null, so the next call tries again.
+     * Lazily rebuilds Init from the stored JSON. With none saved yet it returns null; on a parse
+     * failure it prints the error and returns null. Either way the next call tries again.
      */
     public static Init getInit(final Context context) {
-        if (sInit == null) {
+        if (sInit == null && PrefsHelper.getInit(context) != null) {
             try {
                 sInit = new Init(context, new JSONObject(PrefsHelper.getInit(context)));
-            } catch (JSONException | NullPointerException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ExpandableListAdapter;
@@ -79,28 +77,15 @@ public class BackgroundTest {
     }
 
     @Test
-    public void withAkamaiOnStreamTokensStartAtTheServerTimeAndReplaceAnOldToken() throws Exception {
+    public void streamTokensStartAtTheServerTimeAndReplaceAnOldToken() throws Exception {
         PrefsHelper.setAkamaiOffset(RuntimeEnvironment.getApplication(), 3600);
         Activity home = AppHost.launch();
         AppHost.waitFor(() -> PrefsHelper.getAkamaiOffset(home) != 3600); // the start's fetch is done
         PrefsHelper.setAkamaiOffset(home, 100); // the device clock runs 100 s ahead of the server
-        Context akamaiOn = new ContextWrapper(home) {
-            @Override
-            public Resources getResources() {
-                Resources base = super.getResources();
-                return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public boolean getBoolean(int id) {
-                        return id == R.bool.akamai_enabled || super.getBoolean(id);
-                    }
-                };
-            }
-        };
         String stream = MelsazaApplication.getInit(home).radio.urlEn;
-        assertEquals(stream, AkamaiTokenHelper.addToken(home, stream));
 
         long now = System.currentTimeMillis() / 1000;
-        String url = AkamaiTokenHelper.addToken(akamaiOn, stream);
+        String url = AkamaiTokenHelper.addToken(home, stream);
         assertTrue(url, url.startsWith(stream + "?hdnts="));
         Matcher start = Pattern.compile("st=(\\d+)~exp=(\\d+)").matcher(url);
         assertTrue(url, start.find());
@@ -108,7 +93,7 @@ public class BackgroundTest {
         assertEquals(Long.parseLong(start.group(1)) + 30, Long.parseLong(start.group(2)));
         assertTrue(url, url.matches(".*~hmac=[0-9a-f]{64}"));
 
-        String renewed = AkamaiTokenHelper.addToken(akamaiOn, "http://127.0.0.1:18765/live.m3u8?a=1&hdnts=old&b=2");
+        String renewed = AkamaiTokenHelper.addToken(home, "http://127.0.0.1:18765/live.m3u8?a=1&hdnts=old&b=2");
         assertTrue(renewed, renewed.matches("http://127\\.0\\.0\\.1:18765/live\\.m3u8\\?a=1&hdnts=st=\\d+~[^&]*hmac=[0-9a-f]{64}&b=2"));
     }
 

@@ -61,7 +61,7 @@ public class DrawerTest {
 
     @Test
     public void drawerItemsOpenTheirScreens() throws Exception {
-        HomeTest.clock(0.5);
+        HomeTest.clock(30); // after the race, whose replay is out
         FragmentActivity home = (FragmentActivity) AppHost.launch();
         shadowOf(home).getNextStartedActivity(); // the tutorial
         assertEquals(13, items(home).size()); // ribbon_menu's but the augmented reality, which the AR SDK can't serve here

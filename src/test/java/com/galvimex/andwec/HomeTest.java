@@ -71,19 +71,21 @@ public class HomeTest {
     }
 
     @Test
-    public void phoneHomeOfLiveRaceWithTutorialOnceNoSpoilerSponsorAndNoFillAd() throws Exception {
-        clock(0.5);
+    public void phoneHomeAfterTheRaceWithTutorialOnceNoSpoilerSponsorAndNoFillAd() throws Exception {
+        clock(30); // the race's replay is out
         FragmentActivity home = (FragmentActivity) AppHost.launch();
-        assertTrue(in(home, R.id.container) instanceof HomePhoneLiveFragment);
+        assertTrue(in(home, R.id.container) instanceof HomePhoneAfterSessionFragment);
         AppHost.waitFor(() -> AppHost.visibleText(home.findViewById(R.id.container)).contains("#7 Kestrel"));
         DialogFragment noSpoiler = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("NoSpoilerDialogFragment");
-        assertEquals(home.getString(R.string.no_spoiler_dialog_desc),
+        assertEquals(home.getString(R.string.no_spoiler_dialog_desc_after_race),
                 ((TextView) noSpoiler.getDialog().findViewById(R.id.description)).getText().toString());
         assertTrue(AppHost.startNext(home) instanceof TutorialActivity);
+        assertTrue(home.findViewById(R.id.action_bar_banner).getWidth() > 0);
         home.findViewById(R.id.action_bar_banner).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getDataString().endsWith("/web/sponsor"));
         // the banner gets no fill
         AppHost.waitFor(() -> home.findViewById(R.id.ad).getVisibility() == View.GONE);
+        assertTrue(home.findViewById(R.id.container).getHeight() > home.findViewById(R.id.bottom_add_container).getHeight());
 
         Activity again = AppHost.launch();
         assertNull(shadowOf(again).getNextStartedActivity());
@@ -107,6 +109,9 @@ public class HomeTest {
             clock((Double) phase[0]);
             reloadUntil(home, R.id.container, (Class<?>) phase[2]);
             assertEquals(phase[0] + " h", ((Enum<?>) phase[1]).ordinal(), MelsazaApplication.getInit(home).getAppMode());
+            if (phase[2] == HomePhonePreRaceFragment.class) {
+                AppHost.waitFor(() -> AppHost.visibleText(home.findViewById(R.id.container)).contains("Race starts in:"));
+            }
         }
     }
 

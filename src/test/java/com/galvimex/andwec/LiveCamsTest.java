@@ -146,7 +146,7 @@ public class LiveCamsTest {
 
     @Test
     public void paidLivePhoneListsCamsAndPlaysOneWithTrackAndTimingAndNotifies() throws Exception {
-        buyPass("andwec.pass.live.102");
+        buyPass("andwec.pass.lemans");
         Activity home = AppHost.launch();
         clickDrawer(home, R.id.ribbon_menu_live);
         Activity live = AppHost.startNext(home);
@@ -183,6 +183,6 @@ public class LiveCamsTest {
         moveServerClock(-10 * 3600);
         FragmentActivity home = (FragmentActivity) AppHost.launch();
         clickDrawer(home, R.id.ribbon_menu_live);
-        AppHost.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("NoLiveGoReplayDialogFragment") != null);
+        AppHost.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("NoLiveDialogFragment") != null);
     }
 }

@@ -99,11 +99,11 @@ public class PurchaseTest {
                 new Data.Builder().putString("token", "test-1").putString("product", SKU + "season_no_lm").build()).build());
         Bundle job = new Bundle();
         job.putString("token", "test-2");
-        job.putString("product", SKU + "lemans");
+        job.putString("product", SKU + "replay.101");
         Robolectric.buildService(AddProductJobService.class, new Intent().putExtras(job)).create().startCommand(0, 1);
         String mine = app.getString(R.string.nsapi_base_url) + "api/1/products/_/my_products/android/en";
         AppHost.waitFor(() -> AccountTest.get(mine, PrefsNsapiHelper.getGamerId(app)).contains(SKU + "season_no_lm")
-                && AccountTest.get(mine, PrefsNsapiHelper.getGamerId(app)).contains(SKU + "lemans"));
+                && AccountTest.get(mine, PrefsNsapiHelper.getGamerId(app)).contains(SKU + "replay.101"));
         // The profile loads them; the pass screen then hides the owned one it offers.
         AccountTest.profile(home);
         AppHost.waitFor(() -> ActivityHelper.hasBundle(app, SKU + "season_no_lm"));

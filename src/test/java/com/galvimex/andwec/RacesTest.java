@@ -6,8 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -69,8 +72,14 @@ public class RacesTest {
         String shown = text(details.getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("Races\n24 Hours of Le Mans\nFrance\n"));
         assertTrue(shown, shown.matches("(?s).*Overview\nTrack\nHistory\n.*Free Practice 1\n.*Qualifying\n.*Race\n.*"));
+        // race time is shown first, so the button offers local time
+        assertEquals("Show local time", ((TextView) details.findViewById(R.id.overview_change_timezone)).getText().toString());
 
-        ((ViewPager) details.findViewById(R.id.view_pager)).setCurrentItem(2);
+        ViewPager pages = details.findViewById(R.id.view_pager);
+        pages.setCurrentItem(1);
+        ImageView track = details.findViewById(R.id.track_image);
+        AppHost.waitFor(() -> track.getDrawable() instanceof TransitionDrawable); // the track picture gets room to load and fades in
+        pages.setCurrentItem(2);
         ViewPager years = details.findViewById(R.id.history_pager_view_flipper).findViewById(R.id.view_pager);
         AppHost.waitFor(() -> years.getAdapter() != null);
         assertEquals(3, years.getAdapter().getCount()); // this year's and the two before, newest first

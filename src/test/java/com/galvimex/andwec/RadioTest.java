@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,13 +41,14 @@ public class RadioTest {
     private Activity home;
     private ImageView radio;
     private ServiceController<PlayService> service;
+    private boolean unreachable;
 
     @Before
     public void startApp() {
-        // The host has no audio decoder: the player accepts any stream, which plays for an hour.
+        // The host has no audio decoder: the player accepts any stream, which plays for an hour, unless unreachable.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             streams.add(source);
-            return new ShadowMediaPlayer.MediaInfo(3600000, 0);
+            return unreachable ? null : new ShadowMediaPlayer.MediaInfo(3600000, 0);
         });
         home = AppHost.launch();
         radio = home.findViewById(R.id.toolbar_radio);
@@ -70,7 +71,7 @@ public class RadioTest {
         AppHost.waitFor(RadioManager.INSTANCE::isPlaying);
         String url = MelsazaApplication.getInit(home).radio.urlEn;
         assertTrue(url, url.endsWith("/radio/stream.mp3"));
-        assertEquals(DataSource.toDataSource(url), streams.get(0));
+        assertTrue(played(0), played(0).startsWith(url + "?hdnts=")); // with its stream token
         assertEquals(R.drawable.ic_radio_paused, icon());
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("Race Series", ((TextView) notificationView(notification).findViewById(R.id.title)).getText());
@@ -107,12 +108,22 @@ public class RadioTest {
         assertEquals(1, shadowOf(home.getApplication()).getUnboundServiceConnections().size());
         service.destroy();
         newService();
-        ShadowMediaPlayer.addException(streams.get(0), new IOException("stream unreachable"));
+        unreachable = true;
         radio.performClick();
         AppHost.idle(500);
         assertEquals(2, shadowOf(home.getApplication()).getUnboundServiceConnections().size());
         assertEquals(R.drawable.ic_radio_live, icon());
         service.destroy();
+    }
+
+    private String played(int stream) {
+        try {
+            Field url = DataSource.class.getDeclaredField("dataSource");
+            url.setAccessible(true);
+            return (String) url.get(streams.get(stream));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private int icon() {

@@ -23,6 +23,7 @@ import com.galvimex.andwec.phone.ReplayActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +35,14 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ReplayTest {
 
+    @After
+    public void resetClock() throws Exception {
+        HomeTest.server("/_test/clock?offset=0");
+    }
+
     @Test
-    public void unpaidReplayOffersTheReplayPack() {
+    public void unpaidReplayOffersTheReplayPack() throws Exception {
+        HomeTest.clock(30); // after the race
         FragmentActivity home = (FragmentActivity) AppHost.launch();
         clickDrawer(home, R.id.ribbon_menu_replay);
         DialogFragment[] dialog = new DialogFragment[1];
@@ -45,15 +52,19 @@ public class ReplayTest {
     }
 
     @Test
-    public void paidReplayListsReplaysAndPlaysTheChosenOne() {
-        buyPass("andwec.pass.replay.102");
+    public void paidReplayListsReplaysAndPlaysTheChosenOne() throws Exception {
+        buyPass("andwec.pass.season_no_lm");
+        HomeTest.clock(3000); // after the season: the last race's replay
         Activity home = AppHost.launch();
         clickDrawer(home, R.id.ribbon_menu_replay);
         Activity replay = AppHost.startNext(home);
         assertTrue(replay instanceof ReplayActivity);
         clickRow(replay, "FULL RACE REPLAY");
-        AppHost.waitFor(() -> playing(replay).contains("/media/replay/5101.mp4"));
+        AppHost.waitFor(() -> playing(replay).contains("/media/replay/5103.mp4"));
         assertTrue(text(replay.findViewById(R.id.detail_container)).contains("FULL RACE REPLAY"));
+        clickRow(replay, "SAFETY CAR");
+        AppHost.waitFor(() -> playing(replay).contains("/E5103V0004_hd.mp4"));
+        assertTrue(text(replay.findViewById(R.id.detail_container)).contains("SAFETY CAR"));
     }
 
     private static void race(String race, int appMode, int isLive) throws Exception {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +15,7 @@ import com.galvimex.andwec.bo.socialwall.FacebookPost;
 import com.galvimex.andwec.bo.socialwall.InstagramPost;
 import com.galvimex.andwec.bo.socialwall.PostItem;
 import com.galvimex.andwec.bo.socialwall.TwitterPost;
+import com.galvimex.andwec.fragments.socialwall.PostItemView;
 import com.galvimex.andwec.phone.SocialWallActivity;
 import com.galvimex.andwec.phone.WebActivity;
 import com.galvimex.andwec.workers.socialwall.GetSocialWall;
@@ -21,6 +23,7 @@ import com.galvimex.andwec.workers.socialwall.GetSocialWall;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -74,5 +77,10 @@ public class SocialWallTest {
         assertEquals("u4", insta.getFrom().getUserName());
         assertEquals("d", insta.getImages().getStandartImage().getUrl());
         assertEquals("l", insta.getLink());
+
+        PostItemView row = new PostItemView(RuntimeEnvironment.getApplication());
+        row.setModel(posts.get(0));
+        row.setModel(insta); // a row that showed the facebook post's text shows none of it
+        assertEquals(View.GONE, row.findViewById(R.id.text).getVisibility());
     }
 }

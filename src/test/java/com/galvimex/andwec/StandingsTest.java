@@ -1,6 +1,7 @@
 package com.galvimex.andwec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -67,6 +68,13 @@ public class StandingsTest {
         types.setSelection(3);
         AppHost.waitFor(() -> AppHost.visibleText(screen).contains("LM GTE Am Teams' Trophy\n"
                 + "Info\nTeam\nPole\nPts\n01\n#77 Iron Oak Motorsport \n25 (1)\n26\n02\n#98 Iron Oak Motorsport \n18\n18\n"));
+
+        // last season's table, from its races' results; a season without standings shows no rows
+        years.setSelection(1);
+        AppHost.waitFor(() -> AppHost.visibleText(screen).matches("(?s).*Pole\nPole\nPole\nPts\n01\n.*"));
+        years.setSelection(4);
+        AppHost.waitFor(() -> AppHost.visibleText(screen).contains("No result"));
+        assertFalse(table.isShown());
 
         standings.findViewById(R.id.posEmpty).performClick();
         Activity info = AppHost.startNext(standings);

@@ -14,7 +14,8 @@ import com.foxykeep.datadroid.R;
 /**
  * Dialog helpers, and the switcher of a screen: a ViewSwitcher (id viewSwitcher unless given)
  * whose child 0 is the loader and child 1 the content, in which a TextView with id empty, when
- * present, shows the no-results message. Null roots and missing views are ignored.
+ * present, shows the no-results message in place of the view with id list. Null roots and missing
+ * views are ignored.
  */
 public final class Util {
     private static final int LOADING = 0;
@@ -102,7 +103,7 @@ public final class Util {
     }
 
     /**
-     * Shows the child; the empty text shows messageRes, or is hidden when it is 0.
+     * Shows the child; the empty text shows messageRes and hides the list, or is hidden when it is 0.
      */
     private static void show(View root, int switcherId, int child, int messageRes) {
         ViewAnimator switcher = root != null ? (ViewAnimator) root.findViewById(switcherId) : null;
@@ -116,6 +117,10 @@ public final class Util {
                 empty.setText(messageRes);
             }
             empty.setVisibility(messageRes != 0 ? View.VISIBLE : View.GONE);
+        }
+        View list = switcher.findViewById(R.id.list);
+        if (list != null) {
+            list.setVisibility(messageRes != 0 ? View.GONE : View.VISIBLE);
         }
     }
 }

@@ -73,6 +73,7 @@ public class PostItemView extends FrameLayout implements BaseViewHolder.Compound
         authorScreenName.setVisibility(VISIBLE);
         authorScreenName.setText(item.getFrom().getUserName());
         authorFullName.setText(item.getFrom().getFullName());
+        message.setVisibility(View.GONE);
         // Only the URL is checked for emptiness. The images object and its standard image are
         // dereferenced without a check.
         String url = item.getImages().getStandartImage().getUrl();
