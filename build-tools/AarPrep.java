@@ -227,7 +227,7 @@ public class AarPrep {
                 continue;
             }
             String text = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
-            for (Map.Entry<String, String> m : macros.entrySet()) text = text.replace("@macro/" + m.getKey(), m.getValue());
+            for (Map.Entry<String, String> m : macros.entrySet()) text = text.replaceAll("@macro/" + Pattern.quote(m.getKey()) + "(?![A-Za-z0-9_.])", Matcher.quoteReplacement(m.getValue()));
             if (!dirName.startsWith("values")) text = text.replaceAll("\"@id/", "\"@+id/");
             Document doc;
             try {
