@@ -84,9 +84,9 @@ public abstract class MelsazaDataFragment extends GenericDataFragment<DataServic
 
                     @Override
                     public void onError(Throwable e) {
-                        // When a request bundle was given, the error is added to that same bundle,
+                        // When a request bundle was given, the error is added to a copy of that bundle,
                         // which is then passed on as the result data.
-                        Bundle data = (bundle == null) ? new Bundle() : bundle;
+                        Bundle data = (bundle == null) ? new Bundle() : new Bundle(bundle);
                         data.putSerializable("data_error", e);
                         onRequestFinishedError(workerType, data);
                     }
