@@ -56,6 +56,8 @@ public abstract class MelsazaExpandableListFragment extends MelsazaDataFragment 
 				ArrayList<?> list = savedInstanceState.getParcelableArrayList(SAVED_INSTANCE_STATE_LIST);
 				if (list != null) {
 					setAdapter(list);
+				} else {
+					refresh(false);
 				}
 			} else {
 				refresh(false);
