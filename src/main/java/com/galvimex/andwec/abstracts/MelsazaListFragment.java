@@ -3,6 +3,7 @@ package com.galvimex.andwec.abstracts;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -111,6 +112,13 @@ public abstract class MelsazaListFragment extends MelsazaDataFragment implements
 				mListView.setAdapter(mAdapter);
 			} else {
 				setDataInAdapter(mAdapter, list);
+				ListAdapter current = mListView.getAdapter();
+				if (current instanceof HeaderViewListAdapter) {
+					current = ((HeaderViewListAdapter) current).getWrappedAdapter();
+				}
+				if (current != mAdapter) {
+					mListView.setAdapter(mAdapter);
+				}
 			}
 			if (mHasHeader) {
 				onResultReceivedAddHeader();
