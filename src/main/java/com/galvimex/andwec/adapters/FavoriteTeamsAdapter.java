@@ -59,7 +59,7 @@ public class FavoriteTeamsAdapter extends ArrayAdapter<TeamFavorite> {
 		if (mData != null && mData.size() > 0) {
 			return mData.size();
 		} else {
-			return 0;
+			return 1;
 		}
 	}
 
