@@ -274,6 +274,8 @@ public class FullLiveTimingAdapter extends ArrayListAdapter<LiveTiming> {
                 Glide.with(viewHolder.mTires.getContext()).load(tyresUrl)
                         .centerInside()
                         .into(viewHolder.mTires);
+            } else {
+                Glide.with(viewHolder.mTires.getContext()).clear(viewHolder.mTires);
             }
 		}
 
