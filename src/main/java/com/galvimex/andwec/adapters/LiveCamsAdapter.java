@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.foxykeep.datadroid.adapter.ArrayListAdapter;
 import com.galvimex.andwec.R;
 import com.galvimex.andwec.bo.Episode;
@@ -79,6 +80,9 @@ public class LiveCamsAdapter extends ArrayListAdapter<TimelineEvent> {
 
 		if (!TextUtils.isEmpty(data.getThumbUrl(mContext, mEpisode))) {
             AppHelper.loadImage(viewHolder.mImage, data.getThumbUrl(mContext, mEpisode), R.drawable.placeholder_16_to_9);
+        } else {
+            Glide.with(viewHolder.mImage.getContext()).clear(viewHolder.mImage);
+            viewHolder.mImage.setImageResource(R.drawable.placeholder_16_to_9);
         }
 
 		String title = data.getTitle();
