@@ -100,6 +100,8 @@ public class LiveTimingAdapter extends ArrayListAdapter<LiveTiming> {
 		}
 		if (data.category != null) {
 			viewHolder.mRef.setBackgroundColor(data.category.getColor());
+		} else {
+			viewHolder.mRef.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		// The layout root must be a CheckableEvenRelativeLayout.
@@ -108,6 +110,8 @@ public class LiveTimingAdapter extends ArrayListAdapter<LiveTiming> {
 		checkableEvenRelativeLayout.setChecked(data.car_number == mCarNumberSelected);
 		if(data.category != null){
 			convertView.setBackground(getStateListDrawable(data.category.getColor()));
+		} else {
+			convertView.setBackground(null);
 		}
 		return convertView;
 	}
