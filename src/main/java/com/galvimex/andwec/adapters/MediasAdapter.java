@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.foxykeep.datadroid.adapter.ArrayListAdapter;
 import com.galvimex.andwec.R;
 import com.galvimex.andwec.bo.Media;
@@ -42,9 +43,12 @@ public class MediasAdapter extends ArrayListAdapter<Media> {
 
         // Videos show their thumbnail. Images load their own url as the preview.
         String url = item.isVideo() ? item.thumbnail_url : item.url;
-        // No load is started for an empty url, and the image view is left as it is.
+        // No load is started for an empty url, and the image view shows the placeholder.
         if (!TextUtils.isEmpty(url)) {
             AppHelper.loadImage(holder.mImage, url, R.drawable.placeholder_16_to_9);
+        } else {
+            Glide.with(holder.mImage.getContext()).clear(holder.mImage);
+            holder.mImage.setImageResource(R.drawable.placeholder_16_to_9);
         }
         holder.mDate.setText(item.getDate(holder.mDate.getContext()));
         holder.mTitle.setText(item.title);
