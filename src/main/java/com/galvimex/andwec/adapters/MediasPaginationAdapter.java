@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.galvimex.andwec.R;
 import com.galvimex.andwec.bo.Media;
 import com.galvimex.andwec.helpers.AppHelper;
@@ -46,11 +47,17 @@ public class MediasPaginationAdapter extends BasePaginationAdapter<Media, Medias
             if (item.isVideo()) {
                 if (!TextUtils.isEmpty(item.thumbnail_url)) {
                     AppHelper.loadImage(holder.mImage, item.thumbnail_url, R.drawable.placeholder_16_to_9);
+                } else {
+                    Glide.with(holder.mImage.getContext()).clear(holder.mImage);
+                    holder.mImage.setImageResource(R.drawable.placeholder_16_to_9);
                 }
                 holder.mPicto.setImageResource(R.drawable.ic_video);
             } else {
                 if (!TextUtils.isEmpty(item.url)) {
                     AppHelper.loadImage(holder.mImage, item.url, R.drawable.placeholder_16_to_9);
+                } else {
+                    Glide.with(holder.mImage.getContext()).clear(holder.mImage);
+                    holder.mImage.setImageResource(R.drawable.placeholder_16_to_9);
                 }
                 holder.mPicto.setImageResource(R.drawable.ic_image);
             }
