@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.galvimex.andwec.R;
 import com.galvimex.andwec.bo.News;
 import com.galvimex.andwec.helpers.AppHelper;
@@ -37,6 +38,9 @@ public class NewsPaginationAdapter extends BasePaginationAdapter<News, NewsPagin
         if (item != null) {
             if (!TextUtils.isEmpty(item.picture_small_url)) {
                 AppHelper.loadImage(holder.mImage, item.picture_small_url, R.drawable.placeholder_16_to_9);
+            } else {
+                Glide.with(holder.mImage.getContext()).clear(holder.mImage);
+                holder.mImage.setImageResource(R.drawable.placeholder_16_to_9);
             }
             final String date = item.getDate(holder.mDate.getContext());
             // INVISIBLE rather than GONE keeps the date's space reserved when there is no date.
