@@ -63,19 +63,25 @@ public class PilotsAdapter extends ArrayListAdapter<Pilot> {
         }
 
         if (!TextUtils.isEmpty(item.picture_url)) {
-            // An empty picture url starts no load, and the image view is left as it is.
+            // An empty picture url loads nothing, which clears any earlier load and image from the view.
             Glide.with(convertView.getContext()).load(item.picture_url).centerCrop().into(holder.mImage);
+        } else {
+            Glide.with(convertView.getContext()).load((String) null).into(holder.mImage);
         }
         holder.mName.setText(item.surname_id + " " + item.last_name_id);
         // A missing country shows an empty string. Otherwise the name is picked by the language
         // chosen in the constructor.
         holder.mCountry.setText(item.country == null ? "" : isFrench ? item.country.name_fr : item.country.name_en);
-        // Empty standing values leave these text views untouched.
+        // Empty standing values clear these text views.
         if (!TextUtils.isEmpty(item.standing_position)) {
             holder.mPos.setText(item.standing_position);
+        } else {
+            holder.mPos.setText("");
         }
         if (!TextUtils.isEmpty(item.standing_points)) {
             holder.mPoints.setText(item.standing_points);
+        } else {
+            holder.mPoints.setText("");
         }
         final String age = item.getAge();
         holder.mAge.setText(age);
