@@ -145,6 +145,9 @@ public class StartGridAdapter extends BaseAdapter {
                         .load(entry.getCarUrl())
                         .fitCenter()
                         .into(viewHolder.carImageView);
+            } else {
+                Glide.with(mContext).clear(viewHolder.carImageView);
+                viewHolder.carImageView.setImageDrawable(null);
             }
 
             viewHolder.categoryContainer.setBackgroundColor(entry.getColor());
@@ -161,10 +164,7 @@ public class StartGridAdapter extends BaseAdapter {
             long sec = (long) entry.getTime();
             long milSec = (long) (1000 * (entry.getTime() - sec));
 
-            if (milSec < 100) {
-                milSec *= 10;
-            }
-            viewHolder.currentTimeTextView.setText(DateUtils.formatElapsedTime(sec) + "." + milSec + "''");
+            viewHolder.currentTimeTextView.setText(DateUtils.formatElapsedTime(sec) + "." + String.format("%03d", milSec) + "''");
             // Car numbers below 10 get a leading zero, e.g. 7 becomes "#07". Ranks are padded the
             // same way, without the "#".
             if (entry.getCarNumber() < 10) {
