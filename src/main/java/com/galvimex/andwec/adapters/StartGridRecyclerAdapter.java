@@ -120,6 +120,9 @@ public class StartGridRecyclerAdapter extends RecyclerView.Adapter<StartGridRecy
                         .load(entry.getCarUrl())
                         .fitCenter()
                         .into(viewHolder.carImageView);
+            } else {
+                Glide.with(viewHolder.itemView.getContext()).clear(viewHolder.carImageView);
+                viewHolder.carImageView.setImageDrawable(null);
             }
             viewHolder.categoryContainer.setBackgroundColor(entry.getColor());
             if (position == 0) {
