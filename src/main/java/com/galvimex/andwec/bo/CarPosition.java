@@ -162,8 +162,8 @@ public class CarPosition implements Parcelable {
 		time = currentTimeMillis;
 		lastTimeMillis = currentAnimationTime;
 
-		// -1 marks the start percent as not yet set. Once set, it is kept for the life of the
-		// object.
+		// -1 marks the start percent as not yet set. Once set, it is kept until update() takes
+		// new data.
 		if(updateStartPercent == -1) {
 			updateStartPercent = (float)(time/getCurrentSectorAverage());
 		}
@@ -213,6 +213,7 @@ public class CarPosition implements Parcelable {
 			status = carPosition.status;
 			lastTimeMillis = 0;
 			currentTimeMillis = 0;
+			updateStartPercent = -1;
 			previous_sector_performance = carPosition.previous_sector_performance;
 			lap_number = carPosition.lap_number;
 		}
