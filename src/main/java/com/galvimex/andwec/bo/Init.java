@@ -489,7 +489,7 @@ public class Init implements Parcelable {
             return 0;
         try {
             // a trailing "Z" is replaced by an explicit UTC offset before parsing
-            final String time = timestamp.endsWith("Z") ? timestamp.substring(0, timestamp.length() - 2)
+            final String time = timestamp.endsWith("Z") ? timestamp.substring(0, timestamp.length() - 1)
                + "+00:00" : timestamp;
             final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
             return simpleDateFormat.parse(time).getTime();
