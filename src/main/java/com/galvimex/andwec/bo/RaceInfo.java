@@ -129,6 +129,7 @@ public class RaceInfo implements Parcelable {
     private ArrayList<String> allowedLivePacks;
     private ArrayList<String> allowedReplayPacks;
     private String mDate;
+    private String mFullDate;
 
     public RaceInfo(Context context, JSONObject json, boolean fastestLapInfo) {
         inapppurchase_bundle_id_android = json.optString(INAPPPURCHASE_BUNDLE_ID_ANDROID);
@@ -337,18 +338,18 @@ public class RaceInfo implements Parcelable {
     }
 
     /**
-     * Same as getStartDate but with the year. It reads and fills the same mDate cache.
+     * Same as getStartDate but with the year. It reads and fills its own mFullDate cache.
      */
     public String getFullStartDate(Context context) {
-        if (TextUtils.isEmpty(mDate)) {
+        if (TextUtils.isEmpty(mFullDate)) {
             try {
-                mDate = DateUtils.formatDateTime(context, start_date, DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_ABBREV_WEEKDAY | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY);
+                mFullDate = DateUtils.formatDateTime(context, start_date, DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_ABBREV_WEEKDAY | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY);
             } catch (Exception e) {
                 Log.e("RaceInfo", "getStartDate error", e);
                 e.printStackTrace();
             }
         }
-        return mDate;
+        return mFullDate;
     }
 
     /**
