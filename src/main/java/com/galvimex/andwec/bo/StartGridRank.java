@@ -125,7 +125,7 @@ public class StartGridRank implements Parcelable {
         color = in.readInt();
     }
 
-    private static final Parcelable.Creator<StartGridRank> CREATOR = new Parcelable.Creator<StartGridRank>() {
+    public static final Parcelable.Creator<StartGridRank> CREATOR = new Parcelable.Creator<StartGridRank>() {
         public StartGridRank createFromParcel(Parcel in) {
             return new StartGridRank(in);
         }
