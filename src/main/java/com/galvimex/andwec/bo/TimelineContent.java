@@ -58,7 +58,7 @@ public class TimelineContent implements Parcelable {
 
     this.cameras = new ArrayList<Camera>();
     final JSONObject detailJson = jsonObject.optJSONObject(DETAIL);
-    final JSONArray camerasJson = detailJson.optJSONArray(CAM_LIST);
+    final JSONArray camerasJson = detailJson != null ? detailJson.optJSONArray(CAM_LIST) : null;
     if (camerasJson != null) {
       for (int i = 0; i < camerasJson.length(); i++) {
         cameras.add(new Camera(camerasJson.optJSONObject(i)));
