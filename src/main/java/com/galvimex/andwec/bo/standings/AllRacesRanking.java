@@ -172,6 +172,11 @@ public class AllRacesRanking implements Parcelable {
         manufacturer = in.readString();
         totalNetPoints = in.readDouble();
         ecmDriverId = in.readString();
+        int raceCount = in.readInt();
+        raceRankings = new SparseArray<>(raceCount);
+        for (int i = 0; i < raceCount; i++) {
+            raceRankings.put(in.readInt(), (RaceRanking) in.readParcelable(RaceRanking.class.getClassLoader()));
+        }
     }
 
     @Override
@@ -185,6 +190,11 @@ public class AllRacesRanking implements Parcelable {
         dest.writeString(manufacturer);
         dest.writeDouble(totalNetPoints);
         dest.writeString(ecmDriverId);
+        dest.writeInt(raceRankings.size());
+        for (int i = 0; i < raceRankings.size(); i++) {
+            dest.writeInt(raceRankings.keyAt(i));
+            dest.writeParcelable(raceRankings.valueAt(i), flags);
+        }
     }
 
     @Override
