@@ -37,13 +37,15 @@ public class RaceRanking implements Parcelable {
     }
 
     /**
-     * Order must match writeToParcel: index, points, pole points, status.
+     * Order must match writeToParcel: index, points, pole points, status, valid-for-net-points, no-ranking.
      */
     protected RaceRanking(Parcel in) {
         raceIndex = in.readInt();
         points = in.readDouble();
         polePoints = in.readInt();
         status = in.readString();
+        validForNetPoints = in.readByte() != 0;
+        noRanking = in.readByte() != 0;
     }
 
     @Override
@@ -52,6 +54,8 @@ public class RaceRanking implements Parcelable {
         dest.writeDouble(points);
         dest.writeInt(polePoints);
         dest.writeString(status);
+        dest.writeByte((byte) (validForNetPoints ? 1 : 0));
+        dest.writeByte((byte) (noRanking ? 1 : 0));
     }
 
     @Override
