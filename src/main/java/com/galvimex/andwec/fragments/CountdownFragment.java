@@ -101,6 +101,9 @@ public class CountdownFragment extends Fragment {
     public void setDateToCount(long dateToCount) {
         this.dateToCount = dateToCount;
         daysVisible = true;
+        if (daysView != null) {
+            daysView.setVisibility(View.VISIBLE);
+        }
         
         initTimer();
     }
