@@ -337,6 +337,8 @@ public class FullLiveTimingFragment extends MelsazaListFragment implements OnLiv
     }
 
     private void openRaceFocusPage(int number) {
-        ((LiveTimingActivity) getActivity()).openRaceFocusPage(((LiveTimingInterface) getParentFragment()).getCategory().id, number, getSessionSelectedId(), getSessionSelected().getFinishTime());
+        final Category category = ((LiveTimingInterface) getParentFragment()).getCategory();
+        final String categoryId = category != null ? category.id : "all_categories_id";
+        ((LiveTimingActivity) getActivity()).openRaceFocusPage(categoryId, number, getSessionSelectedId(), getSessionSelected().getFinishTime());
     }
 }
