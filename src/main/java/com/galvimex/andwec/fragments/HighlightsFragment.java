@@ -113,7 +113,7 @@ public class HighlightsFragment extends MelsazaListFragment implements View.OnCl
 
             @Override
             public void doOnConnectivityBecomeAvailable() {
-                loadRequest(DataService.WORKER_TYPE.GET_HIGHLIGHTS, null);
+                HighlightsFragment.this.makeRequest();
             }
 
             @Override
