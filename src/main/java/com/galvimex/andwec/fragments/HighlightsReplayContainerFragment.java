@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.melsaza.androidplayerview.helpers.PlayerHelper;
@@ -95,6 +96,13 @@ public class HighlightsReplayContainerFragment extends MelsazaDataFragment
                 ft.replace(R.id.livecamsContainer, highlightsFragment, HIGHLIGHTS_FRAGMENT_TAG);
             }
             ft.commit();
+        } else {
+            Fragment child = getChildFragmentManager().findFragmentByTag(HIGHLIGHTS_FRAGMENT_TAG);
+            if (child instanceof HighlightsReplayFullFragment) {
+                ((HighlightsReplayFullFragment) child).setListener(this);
+            } else if (child instanceof HighlightsReplayFragment) {
+                ((HighlightsReplayFragment) child).setListener(this);
+            }
         }
 
         mPlayerView = (ChromeCastPlayerView) findViewById(R.id.player);
