@@ -15,7 +15,7 @@ import com.galvimex.andwec.data.RequestManagerHelper;
 public class HighlightsReplayFragment extends HighlightsFragment {
 
     public static HighlightsReplayFragment newInstance() {
-        return new HighlightsReplayFragment();
+        return newInstance(-1);
     }
 
     public static HighlightsReplayFragment newInstance(long episodeId) {
