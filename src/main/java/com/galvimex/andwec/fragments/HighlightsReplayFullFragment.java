@@ -113,7 +113,7 @@ public class HighlightsReplayFullFragment extends HighlightsFragment {
                 }
             }
             setRacesSpinner(selectedRace.getStartYear());
-        } else {
+        } else if (!listYears.isEmpty()) {
             setRacesSpinner(String.valueOf(listYears.get(0)));
         }
     }
