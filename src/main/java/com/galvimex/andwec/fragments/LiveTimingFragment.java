@@ -132,6 +132,9 @@ public class LiveTimingFragment extends MelsazaListFragment implements  View.OnC
                 mResult = result_data.getParcelable("result");
                 if (mResult != null) {
                     setAdapter(mResult.ranks);
+                    if (mAdapter != null && categoriesSpinner != null && categoriesSpinner.getSelectedItemPosition() > 0) {
+                        onItemSelected(categoriesSpinner, null, categoriesSpinner.getSelectedItemPosition(), 0);
+                    }
                 } else {
                     setAdapter(null);
                 }
@@ -194,7 +197,7 @@ public class LiveTimingFragment extends MelsazaListFragment implements  View.OnC
             }
         } else {
             Category category = (Category) categoriesSpinnerAdapter.getItem(i);
-            if (category != null) {
+            if (category != null && mResult.ranks != null) {
                 ArrayList<LiveTiming> wecLiveTiming = new ArrayList<>();
                 for (LiveTiming timing : mResult.ranks) {
                     // Ranks without a category never match a specific category. Ids are compared
