@@ -57,7 +57,7 @@ public class ReplayListFragment extends MelsazaListFragment {
 
                 final FragmentActivity activity;
                 activity = getActivity();
-                if (activity instanceof ReplayListInterface) {
+                if (activity instanceof ReplayListInterface && mAdapter != null) {
                     final ReplayListInterface rli = (ReplayListInterface) activity;
                     final LiveCamsAdapter camsAdapter = (LiveCamsAdapter) mAdapter;
                     rli.onReplayListItemShow(camsAdapter.getEpisode(), camsAdapter.getData(), position);
