@@ -430,7 +430,7 @@ public class SlidingMenuFragment extends Fragment {
         if (mExpanditems) {
             expandGroups();
         }
-        if (mScrollToItem && menuItems != null && menuItems.size() != 0) {
+        if (mScrollToItem && rbmListView != null && menuItems != null && menuItems.size() != 0) {
             setSelectedGroupOrChild();
             if (mSelectedGroupPosition != -1) {
                 if (mSelectedChildPosition != -1) {
@@ -512,8 +512,9 @@ public class SlidingMenuFragment extends Fragment {
      */
     private void parseXml(int menu) {
         menuItems = new ArrayList<>();
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = getResources().getXml(menu);
+            parser = getResources().getXml(menu);
             // Steps past START_DOCUMENT so the loop starts on the first real event.
             parser.next();
             int eventType = parser.getEventType();
@@ -580,6 +581,10 @@ public class SlidingMenuFragment extends Fragment {
 
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
 
     }
