@@ -116,16 +116,18 @@ public class HomeRacesFragment extends MelsazaDataFragment {
                 ViewSwitcher viewSwitcher = findViewById(R.id.overview_switcher);
                 viewSwitcher.setDisplayedChild(1);
                 if (showCountdownFragment(races) && races.size() > currRacePosition) {
-                    // A cancelled race is skipped: the countdown targets the next one
+                    // A cancelled race is skipped: the countdown targets the next one, if any
                     if (races.get(currRacePosition).isCancelledStatus()) {
                         currRacePosition++;
                         isCurrRacePositionCancelled = true;
                     }
-                    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    ft.replace(R.id.container_countdown, CountdownFragment.newInstance(races.get(currRacePosition).start_date));
-                    // The response can arrive after the state is saved, when a plain commit throws
-                    // IllegalStateException.
-                    ft.commitAllowingStateLoss();
+                    if (currRacePosition < races.size()) {
+                        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                        ft.replace(R.id.container_countdown, CountdownFragment.newInstance(races.get(currRacePosition).start_date));
+                        // The response can arrive after the state is saved, when a plain commit throws
+                        // IllegalStateException.
+                        ft.commitAllowingStateLoss();
+                    }
                 }
 
                 break;
