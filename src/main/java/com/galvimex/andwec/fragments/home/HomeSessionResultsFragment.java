@@ -156,6 +156,7 @@ public class HomeSessionResultsFragment extends MelsazaDataFragment {
                 disposable.dispose();
             }
         }
+        isViewSetup = false;
         super.onDestroyView();
     }
 
