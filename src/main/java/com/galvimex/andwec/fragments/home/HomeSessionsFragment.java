@@ -367,6 +367,9 @@ public class HomeSessionsFragment extends MelsazaDataFragment {
   }
 
   private void setViewsDependingOnTimezone() {
+    if (raceInfo == null) {
+      return;
+    }
     final boolean isTimeRace = currentSessionMode == MODE_SESSION_RACE_TIME;
     // Setting days
     setRaceDay(showPrevRace, prevRace, prevRaceContainer, isTimeRace);
