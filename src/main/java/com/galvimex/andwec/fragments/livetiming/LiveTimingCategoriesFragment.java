@@ -335,8 +335,8 @@ public class LiveTimingCategoriesFragment extends MelsazaDataFragment implements
     public void onResume() {
         super.onResume();
         // The first time, sessions is null and the request result populates the spinner. Later
-        // resumes reuse the cached list.
-        if (sessions != null) {
+        // resumes reuse the cached list, unless the focus page is shown.
+        if (sessions != null && !isFocusFragmentActive) {
             populateSessionsRace(sessions);
         }
     }
