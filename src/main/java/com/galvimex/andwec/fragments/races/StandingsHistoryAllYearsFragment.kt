@@ -26,12 +26,12 @@ import kotlin.jvm.JvmStatic
 
 class StandingsHistoryAllYearsFragment : Fragment() {
 
-    private val countryFlag by lazy { requireView().findViewById<ImageView>(R.id.country_flag) }
-    private val countryName by lazy { requireView().findViewById<TextView>(R.id.country_name) }
-    private val raceName by lazy { requireView().findViewById<TextView>(R.id.race_name) }
-    private val pager by lazy { requireView().findViewById<ViewPager>(R.id.view_pager) }
-    private val pageIndicator by lazy { requireView().findViewById<CirclePageIndicator>(R.id.page_indicator) }
-    internal val contentViewFlipper by lazy { requireView().findViewById<ContentViewFlipper>(R.id.history_pager_view_flipper) }
+    private val countryFlag get() = requireView().findViewById<ImageView>(R.id.country_flag)
+    private val countryName get() = requireView().findViewById<TextView>(R.id.country_name)
+    private val raceName get() = requireView().findViewById<TextView>(R.id.race_name)
+    private val pager get() = requireView().findViewById<ViewPager>(R.id.view_pager)
+    private val pageIndicator get() = requireView().findViewById<CirclePageIndicator>(R.id.page_indicator)
+    internal val contentViewFlipper get() = requireView().findViewById<ContentViewFlipper>(R.id.history_pager_view_flipper)
 
     private var disposable: Disposable? = null
 
@@ -103,6 +103,13 @@ class StandingsHistoryAllYearsFragment : Fragment() {
                 // Any load failure shows the no-content state.
                 contentViewFlipper.showNoContent()
             })
+    }
+
+    override fun onDestroyView() {
+        // The request is started again from onViewCreated when a new view is built.
+        disposable?.dispose()
+        disposable = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
