@@ -26,21 +26,20 @@ class StandingsHistoryFragment : Fragment() {
         arguments!!.getParcelable<RaceInfo>(ARGUMENT_RACE_INFO)!!
     }
 
-    private val seasonView: TextView by lazy { view!!.findViewById<TextView>(R.id.season) }
+    private val seasonView: TextView get() = view!!.findViewById<TextView>(R.id.season)
 
-    private val contentViewFlipper: ContentViewFlipper by lazy { view!!.findViewById<ContentViewFlipper>(R.id.content_view_flipper) }
+    private val contentViewFlipper: ContentViewFlipper get() = view!!.findViewById<ContentViewFlipper>(R.id.content_view_flipper)
 
     /**
      * The order must match NAME_IDS, because addLeadersUi pairs the two by index.
      */
-    private val standingsViews: ArrayList<StandingHistoryView> by lazy {
-        arrayListOf<StandingHistoryView>(
+    private val standingsViews: ArrayList<StandingHistoryView>
+        get() = arrayListOf<StandingHistoryView>(
                 view!!.findViewById(R.id.lm_p1_leader),
                 view!!.findViewById(R.id.lm_p2_leader),
                 view!!.findViewById(R.id.gte_pro_leader),
                 view!!.findViewById(R.id.gte_am_leader)
         )
-    }
 
     private var disposable: Disposable? = null
 
@@ -116,6 +115,13 @@ class StandingsHistoryFragment : Fragment() {
         val speed = leaderRank?.speed?.toString() ?: "-"
 
         return StandingHistoryView.Standing(carName, categoryName, color, laps, speed)
+    }
+
+    override fun onDestroyView() {
+        // The request is started again in onViewCreated when a new view is created.
+        disposable?.dispose()
+        disposable = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
