@@ -19,10 +19,10 @@ import com.galvimex.andwec.helpers.LocaleHelper
  */
 class TrackImageFragment : Fragment() {
 
-    private val countryFlag: ImageView by lazy { view!!.findViewById<ImageView>(R.id.country_flag) }
-    private val countryName: TextView by lazy { view!!.findViewById<TextView>(R.id.country_name) }
-    private val raceName: TextView by lazy { view!!.findViewById<TextView>(R.id.race_name) }
-    internal val trackImage: ImageView by lazy { view!!.findViewById<ImageView>(R.id.track_image) }
+    private val countryFlag: ImageView get() = view!!.findViewById<ImageView>(R.id.country_flag)
+    private val countryName: TextView get() = view!!.findViewById<TextView>(R.id.country_name)
+    private val raceName: TextView get() = view!!.findViewById<TextView>(R.id.race_name)
+    internal val trackImage: ImageView get() = view!!.findViewById<ImageView>(R.id.track_image)
 
     private val raceInfo: RaceInfo by lazy {
         arguments!!.getParcelable<RaceInfo>(ARGUMENT_RACE_INFO)!!
@@ -64,6 +64,7 @@ class TrackImageFragment : Fragment() {
                     return true
                 }
             })
+            AppHelper.loadImage(trackImage, imageUrl, R.drawable.placeholder_16_to_9, this@TrackImageFragment)
         } ?: run {
             // This branch runs only when the layout has no nested container.
             AppHelper.loadImage(trackImage, imageUrl, R.drawable.placeholder_16_to_9, this)
