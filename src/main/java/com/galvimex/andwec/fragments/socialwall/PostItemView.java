@@ -140,11 +140,14 @@ public class PostItemView extends FrameLayout implements BaseViewHolder.Compound
         if (!TextUtils.isEmpty(text)) {
             Pattern MY_PATTERN = Pattern.compile("#(\\S+)");
             Matcher mat = MY_PATTERN.matcher(text);
+            StringBuffer sb = new StringBuffer();
             while (mat.find()) {
                 String result = HtmlUtils.addBoldTag(HtmlUtils.addTextColorTag(getContext(), "#" + mat.group(1), R.color.app_green));
-                // replace rewrites every occurrence of the tag, not only this match.
-                text = text.replace("#" + mat.group(1), result);
+                // Only this match is rewritten, in place.
+                mat.appendReplacement(sb, Matcher.quoteReplacement(result));
             }
+            mat.appendTail(sb);
+            text = sb.toString();
             return HtmlUtils.fromHtml(text);
         }
         return HtmlUtils.fromHtml("");
