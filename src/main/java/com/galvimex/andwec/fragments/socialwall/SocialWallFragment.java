@@ -49,6 +49,7 @@ public class SocialWallFragment extends BaseRecyclerFragment implements SwipeRef
     };
     private static final int POST_ITEM_LIMIT = 20;
     private boolean hasNewPosts = true;
+    private boolean nextPageRequested = false;
     private int currentTypeId = R.id.social_all;
     private String currentFilter = "";
     private View.OnClickListener menuItemClickListener = new MenuButtonClickListener();
@@ -69,12 +70,14 @@ public class SocialWallFragment extends BaseRecyclerFragment implements SwipeRef
                     String link;
                     if (!TextUtils.isEmpty(facebookPost.getFacebookId())) {
                         // The id is formatted into the string resource. Without an id the post's
-                        // own link is used unchecked.
+                        // own link is used, if it has one.
                         link = String.format(Locale.ENGLISH, getContext().getString(R.string.feed_url_facebook), facebookPost.getFacebookId());
                     } else {
                         link = postItem.getLink();
                     }
-                    startActivity(WebActivity.getLaunchIntent(getContext(), link));
+                    if (!TextUtils.isEmpty(link)) {
+                        startActivity(WebActivity.getLaunchIntent(getContext(), link));
+                    }
                     break;
                 case "instagram":
                     if (!TextUtils.isEmpty(postItem.getLink())) {
@@ -126,6 +129,7 @@ public class SocialWallFragment extends BaseRecyclerFragment implements SwipeRef
                                 // 2. Posts from a partial page come back and are deduplicated by
                                 // mergeItems.
                                 loadData((postItemList.size() / POST_ITEM_LIMIT), POST_ITEM_LIMIT);
+                                nextPageRequested = true;
                             }
                         }
                     }
@@ -211,6 +215,7 @@ public class SocialWallFragment extends BaseRecyclerFragment implements SwipeRef
         // This flag decides whether the next successful result replaces the list or merges into
         // it. It keeps its value until the next loadData call.
         this.forceRefresh = forceRefresh;
+        nextPageRequested = false;
         invalidateRequest(DataService.WORKER_TYPE.GET_SOCIAL_WALL);
 
         Bundle args = new Bundle();
@@ -251,12 +256,16 @@ public class SocialWallFragment extends BaseRecyclerFragment implements SwipeRef
             // The same list object is cleared, refilled and handed to the adapter again.
             postItemList.clear();
             postItemList.addAll(newItems);
+            hasNewPosts = true;
             adapter.setData(postItemList);
             if (!postItemList.isEmpty()) {
                 getRecyclerView().smoothScrollToPosition(0);
             }
         } else {
-            mergeItems(newItems, postItemList, resultList);
+            boolean added = mergeItems(newItems, postItemList, resultList);
+            if (nextPageRequested) {
+                hasNewPosts = added;
+            }
 
             postItemList.clear();
             postItemList.addAll(resultList);
