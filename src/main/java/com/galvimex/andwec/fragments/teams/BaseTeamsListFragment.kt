@@ -38,13 +38,13 @@ abstract class BaseTeamsListFragment<T> : Fragment() {
 
     /**
      * These lookups need view to be non-null, so they must only be read after onCreateView has
-     * returned a view. The first read keeps the found view.
+     * returned a view. Each read looks the view up in the current view.
      */
-    private val icon: ImageView by lazy { view!!.findViewById<ImageView>(R.id.icon) }
-    private val name: TextView by lazy { view!!.findViewById<TextView>(R.id.name) }
-    private val searchView: SearchView by lazy { view!!.findViewById<SearchView>(R.id.search) }
-    private val recyclerView: RecyclerView by lazy { view!!.findViewById<RecyclerView>(R.id.recycler) }
-    private val contentViewFlipper by lazy { view!!.findViewById<ContentViewFlipper>(R.id.content_flipper) }
+    private val icon: ImageView get() = view!!.findViewById<ImageView>(R.id.icon)
+    private val name: TextView get() = view!!.findViewById<TextView>(R.id.name)
+    private val searchView: SearchView get() = view!!.findViewById<SearchView>(R.id.search)
+    private val recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recycler)
+    private val contentViewFlipper get() = view!!.findViewById<ContentViewFlipper>(R.id.content_flipper)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_base_teams_list, container, false)
@@ -96,6 +96,12 @@ abstract class BaseTeamsListFragment<T> : Fragment() {
                 })
     }
 
+    override fun onDestroyView() {
+        disposable?.dispose()
+        disposable = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         disposable?.dispose()
         disposable = null
@@ -121,6 +127,7 @@ abstract class BaseTeamsListFragment<T> : Fragment() {
                 }
             }.let { index ->
                 Handler().postDelayed({
+                    val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler) ?: return@postDelayed
                     recyclerView.scrollToPosition(index ?: 0)
                     Handler().postDelayed({
                         recyclerView.findViewHolderForAdapterPosition(index ?: 0)?.itemView?.performClick()
