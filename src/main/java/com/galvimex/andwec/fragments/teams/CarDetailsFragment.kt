@@ -36,21 +36,21 @@ import io.reactivex.disposables.Disposable
 class CarDetailsFragment : BaseTeamDetailsFragment() {
 
     /**
-     * Lazy views are looked up once per fragment instance, on first use after onCreateView. If the
-     * view is recreated, these keep the first view's references.
+     * Views are looked up in the current fragment view on each access, after onCreateView. If the
+     * view is recreated, these follow the new view.
      */
-    override val favoriteIcon by lazy { view!!.findViewById<ImageView>(R.id.favorite_icon) }
-    override val mediasRecycler by lazy { view!!.findViewById<MediasRecyclerView>(R.id.medias_recycler) }
-    override val mediasTitle by lazy { view!!.findViewById<TextView>(R.id.medias_title) }
+    override val favoriteIcon get() = view!!.findViewById<ImageView>(R.id.favorite_icon)
+    override val mediasRecycler get() = view!!.findViewById<MediasRecyclerView>(R.id.medias_recycler)
+    override val mediasTitle get() = view!!.findViewById<TextView>(R.id.medias_title)
 
     /**
      * Car info view
      */
-    private val carInfoView by lazy { view!!.findViewById<CarInfoView>(R.id.car_info) }
+    private val carInfoView get() = view!!.findViewById<CarInfoView>(R.id.car_info)
     /**
      * View with pilots information
      */
-    private val driversView by lazy { view!!.findViewById<DriversView>(R.id.drivers) }
+    private val driversView get() = view!!.findViewById<DriversView>(R.id.drivers)
 
     /**
      * [CarWithTeam] passed in the fragment arguments.
