@@ -43,15 +43,15 @@ class PilotDetailsFragment : BaseTeamDetailsFragment() {
     private val pilot by lazy { arguments?.getParcelable<Pilot>(ARGUMENT_PILOT) as Pilot }
 
     /**
-     * These lazy lookups need the view to exist when first read, and they keep that first result.
+     * These lookups need the view to exist when read, and they always use the current view.
      */
-    override val mediasTitle: TextView by lazy { view!!.findViewById<TextView>(R.id.medias_title) }
-    override val mediasRecycler: MediasRecyclerView by lazy { view!!.findViewById<MediasRecyclerView>(R.id.medias_recycler) }
-    private val pilotDetailsView by lazy { view!!.findViewById<SelectedDriverView>(R.id.driver_info) }
-    private val racingHighlightContainer by lazy { view!!.findViewById<RacingHiglightsContainer>(R.id.racing_highlights_container) }
-    private val racingHighlightsTitle by lazy { view!!.findViewById<TextView?>(R.id.racing_highlights_title) }
-    private val carsPager by lazy { view!!.findViewById<CarsPager>(R.id.cars_pager) }
-    override val favoriteIcon: ImageView by lazy { view!!.findViewById<ImageView>(R.id.favorite_icon) }
+    override val mediasTitle: TextView get() = view!!.findViewById<TextView>(R.id.medias_title)
+    override val mediasRecycler: MediasRecyclerView get() = view!!.findViewById<MediasRecyclerView>(R.id.medias_recycler)
+    private val pilotDetailsView get() = view!!.findViewById<SelectedDriverView>(R.id.driver_info)
+    private val racingHighlightContainer get() = view!!.findViewById<RacingHiglightsContainer>(R.id.racing_highlights_container)
+    private val racingHighlightsTitle get() = view!!.findViewById<TextView?>(R.id.racing_highlights_title)
+    private val carsPager get() = view!!.findViewById<CarsPager>(R.id.cars_pager)
+    override val favoriteIcon: ImageView get() = view!!.findViewById<ImageView>(R.id.favorite_icon)
 
     override fun getMediasDataSource(): Single<List<Media>> = ProjectApi.pipelineApiManager.getPilotMedias(pilot.pilotId.orEmpty())
     override fun getFavoriteCarNumbers() = listOf(pilot.carNumber)
@@ -153,6 +153,12 @@ class PilotDetailsFragment : BaseTeamDetailsFragment() {
             val text = if (it.value.isEmpty()) "" else (it.value.first().let { if (isFrench) it.rankingFr else it.rankingEn })
             return@map HighlightView.HighlightInfo(text, it.value.map { HighlightView.HighlightInfo.PositionAndYear(it.position, it.year) })
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        highlightsDisposable?.dispose()
+        rankingsDisposable?.dispose()
     }
 
     /**
