@@ -17,9 +17,9 @@ class PilotsListFragment : BaseTeamsListFragment<Pilot>() {
     override val convertToStringFun: (Pilot) -> String
         get() = {
             buildString {
-                append(it.last_name_id)
+                append(it.last_name_id ?: "")
                 append(" ")
-                append(it.surname_id?.uppercase())
+                append(it.surname_id?.uppercase() ?: "")
             }
         }
 
