@@ -31,15 +31,15 @@ class TeamDetailsFragment : BaseTeamDetailsFragment() {
     /**
      * These lookups must first run after onCreateView; view!! throws before that.
      */
-    override val favoriteIcon: ImageView by lazy { view!!.findViewById<ImageView>(R.id.favorite_icon) }
-    override val mediasRecycler: MediasRecyclerView by lazy { view!!.findViewById<MediasRecyclerView>(R.id.medias_recycler) }
-    override val mediasTitle: TextView by lazy { view!!.findViewById<TextView>(R.id.medias_title) }
+    override val favoriteIcon: ImageView get() = view!!.findViewById<ImageView>(R.id.favorite_icon)
+    override val mediasRecycler: MediasRecyclerView get() = view!!.findViewById<MediasRecyclerView>(R.id.medias_recycler)
+    override val mediasTitle: TextView get() = view!!.findViewById<TextView>(R.id.medias_title)
     /**
      * Arguments are only set by newInstance; the cast throws if the team argument is missing.
      */
     private val team: Team by lazy { arguments?.getParcelable(ARGUMENT_TEAM) as Team }
-    private val teamInfoView: TeamInfoView by lazy { view!!.findViewById<TeamInfoView>(R.id.team_info) }
-    private val carsPagerView: CarsPager by lazy { view!!.findViewById<CarsPager>(R.id.cars_pager) }
+    private val teamInfoView: TeamInfoView get() = view!!.findViewById<TeamInfoView>(R.id.team_info)
+    private val carsPagerView: CarsPager get() = view!!.findViewById<CarsPager>(R.id.cars_pager)
 
     companion object {
         /**
