@@ -40,6 +40,9 @@ public class UserConfirmFragment extends MelsazaDataFragment {
             public void onClick(View view) {
                 // Logs in with the email and password stored in preferences; the result is
                 // delivered on the main thread.
+                if (disposable != null) {
+                    disposable.dispose();
+                }
                 disposable = ProjectApi.INSTANCE.getNsapiApiManager()
                         .loginIn(PrefsNsapiHelper.getEmail(getContext()), PrefsNsapiHelper.getPassword(getContext()))
                         .observeOn(AndroidSchedulers.mainThread())
