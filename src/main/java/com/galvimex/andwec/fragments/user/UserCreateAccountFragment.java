@@ -248,6 +248,7 @@ public class UserCreateAccountFragment extends MelsazaDataFragment {
                             public void onError(Throwable e) {
                                 Log.d("ttt", "ads errro ", e);
                                 Utils.dismiss(mProgressDialog);
+                                NSAPIHelper.showConnectionErrorDialog(getActivity());
                             }
                         });
             } else if (getActivity() != null) {
