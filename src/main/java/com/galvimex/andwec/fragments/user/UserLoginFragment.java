@@ -184,7 +184,7 @@ public class UserLoginFragment extends MelsazaDataFragment {
 
     protected boolean checkAllFields() {
         boolean ret = true;
-        if (TextUtils.isEmpty(getLogin()) && (NSAPIHelper.checkEmail(getLogin()) != -1)) {
+        if (TextUtils.isEmpty(getLogin()) || (NSAPIHelper.checkEmail(getLogin()) != -1)) {
             ret = false;
             if (mLogin != null) {
                 mLogin.setError(mResources.getString(R.string.gc_email_bad_format));
