@@ -92,9 +92,8 @@ public class UserProfileFragment extends MelsazaDataDialogFragment {
                 R.string.account_delete_no,
                 (dialog, which) -> {
                     if (Dialog.BUTTON_POSITIVE == which) {
-                        // The stored email is passed as both arguments. logout() runs straight
-                        // after subscribing, without waiting, and the delete outcome is only
-                        // logged.
+                        // The stored email is passed as both arguments. logout() runs only
+                        // once the delete succeeds; a failure is only logged.
                         disposable = ProjectApi.INSTANCE.getZendeskApiManager().delete(PrefsNsapiHelper.getEmail(getContext()), PrefsNsapiHelper.getEmail(getContext()))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWith(new DisposableSingleObserver<ResponseBody>() {
@@ -102,6 +101,7 @@ public class UserProfileFragment extends MelsazaDataDialogFragment {
                                     @Override
                                     public void onSuccess(ResponseBody responseBody) {
                                         Log.d("ttt", "onSuccess " + responseBody);
+                                        logout();
                                     }
 
                                     @Override
@@ -109,7 +109,6 @@ public class UserProfileFragment extends MelsazaDataDialogFragment {
                                         Log.d("ttt", "ads errro ", e);
                                     }
                                 });
-                        logout();
                     }
                 }
         ));
@@ -117,6 +116,14 @@ public class UserProfileFragment extends MelsazaDataDialogFragment {
         // Loads the product list each time the activity is created. The reply fills the
         // subscriptions list.
         loadRequest(DataService.WORKER_TYPE.GET_USER_PRODUCTS, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void logout() {
