@@ -8,6 +8,7 @@ import com.galvimex.andwec.R;
 import com.galvimex.andwec.bo.RaceInfo;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -50,7 +51,7 @@ public class CountryHelper {
     public static final String BOLIVIA_ISO_CODE_3 = "BOL";
     public static final String BOSNIA_AND_HERZEGOVINA_ISO_CODE_3 = "BIH";
     public static final String BOTSWANA_ISO_CODE_3 = "BWA";
-    public static final String BOUVET_ISLAND_ISO_CODE_3 = "BTV";
+    public static final String BOUVET_ISLAND_ISO_CODE_3 = "BVT";
     public static final String BRAZIL_ISO_CODE_3 = "BRA";
     public static final String BRITISH_INDIAN_OCEAN_TERRITORY_ISO_CODE_3 = "IOT";
     public static final String BRITISH_VIRGIN_ISLANDS_ISO_CODE_3 = "VGB";
@@ -255,7 +256,7 @@ public class CountryHelper {
     public static final String SWITZERLAND_ISO_CODE_3 = "CHE";
     public static final String SYRIA_ISO_CODE_3 = "SYR";
     public static final String TAHITI_FRENCH_POLINESIA_ISO_CODE_3 = "PYF";
-    public static final String TAIWAN_ISO_CODE_3 = "TWA";
+    public static final String TAIWAN_ISO_CODE_3 = "TWN";
     public static final String TAJIKISTAN_ISO_CODE_3 = "TJK";
     public static final String TANZANIA_ISO_CODE_3 = "TZA";
     public static final String THAILAND_ISO_CODE_3 = "THA";
@@ -351,7 +352,7 @@ public class CountryHelper {
         // Upper-casing makes the match case-insensitive against the upper-case STANDINGS_*
         // constants. For example, "6 Hours of Spa-Francorchamps" becomes "6 HOURS OF
         // SPA-FRANCORCHAMPS", which contains "SPA" and gets the Belgian flag.
-        String title = event.toUpperCase();
+        String title = event.toUpperCase(Locale.ROOT);
         // Branches are tried in order and the first substring hit wins. A title containing both
         // "LE MANS" and "COTA" gets the French flag because Le Mans is tested first. Reordering
         // the checks changes results for such titles.
@@ -397,7 +398,7 @@ public class CountryHelper {
     public static int getSmallCountryFlagByISO3(String iso3, Context context) {
         // Lower-casing happens before the cache lookup, so "FRA", "Fra" and "fra" share one entry
         // and one getIdentifier call.
-        iso3 = iso3.toLowerCase();
+        iso3 = iso3.toLowerCase(Locale.ROOT);
         int id;
         if(IDS_FLAGS_CACHE.containsKey(iso3)){
             id = IDS_FLAGS_CACHE.get(iso3);
