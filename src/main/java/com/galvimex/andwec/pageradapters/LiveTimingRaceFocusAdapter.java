@@ -97,7 +97,7 @@ public class LiveTimingRaceFocusAdapter extends PagerAdapter {
         }
 
         int pos = item.rank + numberOfFakeBoundViews - 1;
-        if (pos < mData.size() && mData.get(pos) != null && mData.get(pos).rank == item.rank) {
+        if (pos >= 0 && pos < mData.size() && mData.get(pos) != null && mData.get(pos).rank == item.rank) {
             return mData.size() - 1 - pos;
         } else {
             int end = mData.size() - 1;
@@ -145,6 +145,9 @@ public class LiveTimingRaceFocusAdapter extends PagerAdapter {
             String gap = mode == MODE_OVERALL ? liveTiming.gap : liveTiming.gapForCategory;
 
             setText(holder.gap, gap);
+            if (holder.behindLeader != null) {
+                holder.behindLeader.setVisibility(View.VISIBLE);
+            }
             // For the leader of the current mode, the gap label shows the leader text and the
             // "behind leader" caption is hidden.
             if (mode == MODE_CATEGORY && liveTiming.rank_by_category == 1) {
@@ -173,12 +176,21 @@ public class LiveTimingRaceFocusAdapter extends PagerAdapter {
                             .load(liveTiming.participation.picture_url)
                             .centerInside()
                             .into(holder.car);
+                } else if (holder.car != null) {
+                    Glide.with(context).clear(holder.car);
+                    holder.car.setImageDrawable(null);
                 }
 
 
                 // Locale.ENGLISH fixes the digit format, giving e.g. "#08 <brand> <model>". This
                 // is set only when participation, car and brand are all present.
                 setText(holder.numberWithName, liveTiming.car_number != -1 ? String.format(Locale.ENGLISH, CAR_WITH_MODEL_FORMAT, liveTiming.car_number, liveTiming.participation.car.brand.name_id, liveTiming.participation.car.model) : DASH);
+            } else {
+                setText(holder.numberWithName, DASH);
+                if (holder.car != null) {
+                    Glide.with(context).clear(holder.car);
+                    holder.car.setImageDrawable(null);
+                }
             }
 
             setText(holder.overallPosition, context.getResources().getString(R.string.overall_position)
