@@ -30,7 +30,7 @@ public class NewsPagerAdapter extends CarouselMediasPagerAdapter<News> {
                     .into(holder.image);
         }
 
-        final String date = news.getDate(holder.date.getContext());
+        final String date = news.getDate(context);
         if (holder.date != null && !TextUtils.isEmpty(date)) {
             holder.date.setText(date);
         }
