@@ -15,6 +15,7 @@ import java.util.List;
 public class RacesPagerAdapter extends FragmentPagerAdapter {
 
     private List<RaceInfo> raceInfos;
+    private int dataVersion;
 
     public RacesPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
@@ -29,7 +30,18 @@ public class RacesPagerAdapter extends FragmentPagerAdapter {
      */
     public void setData(List<RaceInfo> raceInfos) {
         this.raceInfos = raceInfos;
+        dataVersion++;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ((long) dataVersion << 32) | position;
     }
 
     @Override
