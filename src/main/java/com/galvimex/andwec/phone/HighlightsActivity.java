@@ -59,6 +59,8 @@ public class HighlightsActivity extends MelsazaDataActivityWithDrawer implements
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The menu offers the screen that is not shown. Highlights shows the live-cams button, and
         // the reverse.
+        menu.removeItem(R.id.liveCamsButton);
+        menu.removeItem(R.id.highlightsButton);
         getMenuInflater().inflate(mIsHighlights ? R.menu.live_cams_item : R.menu.highlights_item, menu);
         return true;
     }
@@ -69,8 +71,8 @@ public class HighlightsActivity extends MelsazaDataActivityWithDrawer implements
         // Only flips when the requested screen's fragment is not already present, so the same
         // intent does not rebuild it.
         if (intent.hasExtra("IS_HIGHLIGHTS")) {
-            mIsHighlights = intent.getBooleanExtra("IS_HIGHLIGHTS", false);
-            if (mIsHighlights) {
+            boolean isHighlights = intent.getBooleanExtra("IS_HIGHLIGHTS", false);
+            if (isHighlights) {
                 if (getSupportFragmentManager().findFragmentByTag(HIGHLIGHTS_FRAGMENT_TAG) == null) {
                     flipFragment(true);
                 }
@@ -99,7 +101,8 @@ public class HighlightsActivity extends MelsazaDataActivityWithDrawer implements
         setContentView(R.layout.layout_container_with_bg);
         // -1 is the default when the intent carries no episode id.
         long episodeId = getIntent().getLongExtra("Episode", -1);
-        if (getSupportFragmentManager().findFragmentByTag(HIGHLIGHTS_FRAGMENT_TAG) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(HIGHLIGHTS_FRAGMENT_TAG) == null
+                && getSupportFragmentManager().findFragmentByTag(LIVE_CAMS_FRAGMENT_TAG) == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (mIsHighlights) {
                 transaction.add(R.id.container, PhoneHighlightsContainerFragment.newInstance(true, episodeId), HIGHLIGHTS_FRAGMENT_TAG);
