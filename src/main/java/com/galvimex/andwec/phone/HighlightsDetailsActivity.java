@@ -55,15 +55,15 @@ public class HighlightsDetailsActivity extends MelsazaDataUpActivity implements 
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed runs once for each player fragment that does not consume the press.
-        // With no player fragment present, back does nothing.
+        // super.onBackPressed runs once unless a player fragment consumes the press.
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PlayerInterface) {
-                if (!((PlayerInterface) fragment).onPlayerBackPressed()) {
-                    super.onBackPressed();
+                if (((PlayerInterface) fragment).onPlayerBackPressed()) {
+                    return;
                 }
             }
         }
+        super.onBackPressed();
     }
 
     @Override
