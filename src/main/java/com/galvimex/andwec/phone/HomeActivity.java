@@ -267,7 +267,13 @@ public class HomeActivity extends AbsSponsoringActionBarDrawerActivity {
         super.onNewIntent(intent);
         // Inflates the whole layout again and picks the fragment again, then repeats the
         // no-spoiler check from onCreate.
-        setContentViewDependingOnInit();
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        if (mBottomAdView != null) {
+            mBottomAdView.onDestroy();
+        }
+        setContentView();
         if (AppHelper.canShowNoSpoilerDialog(this)) {
             showNoSpoilerDialogFragment();
         }
