@@ -294,8 +294,8 @@ public class LiveCamsDetailsActivity extends MediaPlayerActivity implements Trac
     @Override
     public void toggleFullscreen(boolean enabled) {
         LiveCamsNotificationHelper.toggleFullscreen(this, enabled);
-        // The navigation bar is hidden whether fullscreen is being enabled or disabled.
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        // The navigation bar is hidden while fullscreen is enabled and restored when it is disabled.
+        getWindow().getDecorView().setSystemUiVisibility(enabled ? (View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) : View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     public void selectPlayVideoFirstItem() {
