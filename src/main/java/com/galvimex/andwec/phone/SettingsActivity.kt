@@ -14,9 +14,11 @@ class SettingsActivity : MelsazaDataActivityWithDrawer() {
         super.onCreate(savedInstanceState)
 
         // The tag lets the fragment be found later with findFragmentByTag(SETTINGS_FRAGMENT_TAG).
-        supportFragmentManager.beginTransaction()
-                .replace(R.id.container, SettingsFragment.newInstance(), SETTINGS_FRAGMENT_TAG)
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.container, SettingsFragment.newInstance(), SETTINGS_FRAGMENT_TAG)
+                    .commit()
+        }
 
         // The title is set after the fragment transaction is queued.
         title = getString(R.string.__settings)
