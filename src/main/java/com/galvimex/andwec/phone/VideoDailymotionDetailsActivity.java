@@ -35,7 +35,9 @@ public class VideoDailymotionDetailsActivity extends MelsazaDataUpActivity imple
         // lifecycle call below checks for that.
         mMedia = getIntent().getParcelableExtra("media");
         final String eventUrl = "";
-        ActivityHelper.trackEventsActionWithParameter(this, "watch", String.format("vod - %s/%s", eventUrl, mMedia.title));
+        if (mMedia != null) {
+            ActivityHelper.trackEventsActionWithParameter(this, "watch", String.format("vod - %s/%s", eventUrl, mMedia.title));
+        }
 
         setTitle(R.string.__medias);
         mDMWebVideoView = findViewById(R.id.activity_dailymotion_details_phone_player);
