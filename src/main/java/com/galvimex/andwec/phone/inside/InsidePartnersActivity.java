@@ -1,5 +1,6 @@
 package com.galvimex.andwec.phone.inside;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -117,15 +118,15 @@ public class InsidePartnersActivity extends AbsSponsoringActionBarUpActivity {
     }
 
     /**
-     * Each category contributes its partner rows followed by the category String, which the
-     * adapter renders as a header row. Categories keep the order of their first appearance.
+     * Each category contributes the category String, which the adapter renders as a header row,
+     * followed by its partner rows. Categories keep the order of their first appearance.
      */
     private void addPartners(List<Partner> partners) {
         final List<Object> items = new ArrayList<>();
         final List<Pair<String, List<Partner>>> partnersByCategoryList = getPartnersByCategoryList(partners);
         for (Pair<String, List<Partner>> pair : partnersByCategoryList) {
-            items.addAll(convertToAdapterObjects(pair.second));
             items.add(pair.first);
+            items.addAll(convertToAdapterObjects(pair.second));
         }
         adapter.setData(items);
     }
@@ -449,7 +450,11 @@ public class InsidePartnersActivity extends AbsSponsoringActionBarUpActivity {
             }
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(partner.getWebsiteUrl()));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                // No installed app can open this URL.
+            }
         }
     };
 }
