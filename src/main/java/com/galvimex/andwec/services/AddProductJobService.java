@@ -21,6 +21,7 @@ public class AddProductJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters job) {
+        addProductAsyncTask = new AddProductAsyncTask();
         addProductAsyncTask.execute(job);
         // Returning true means the work is still running on the background task; the job stays
         // open until jobFinished is called in onPostExecute.
