@@ -26,6 +26,10 @@ public class PlayerDelegate {
      * True once the stream is prepared, until it is stopped, reset or fails.
      */
     private boolean prepared = false;
+    /**
+     * Whether the stream should start once it is prepared.
+     */
+    private boolean startWhenPrepared = false;
     private Function0<Unit> onError;
 
     public PlayerDelegate(PlayService service, PlayerServiceCore core, AudioManager audioManager) {
@@ -41,10 +45,12 @@ public class PlayerDelegate {
         this.onError = onError;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        // A prepared stream starts at once.
+        // A prepared stream starts at once, unless paused or stopped while preparing.
         mediaPlayer.setOnPreparedListener(mp -> {
             prepared = true;
-            startPlayer();
+            if (startWhenPrepared) {
+                startPlayer();
+            }
         });
         mediaPlayer.setOnCompletionListener(mp -> {
             startPlayHandler.stopIfStarted();
@@ -64,6 +70,7 @@ public class PlayerDelegate {
      */
     public void setUrl(String url) {
         prepared = false;
+        startWhenPrepared = true;
         mediaPlayer.reset();
         try {
             mediaPlayer.setDataSource(url);
@@ -78,6 +85,7 @@ public class PlayerDelegate {
      * Starts once audio focus is granted. Losing focus pauses, and focus coming back plays again.
      */
     public void startPlayer() {
+        startWhenPrepared = true;
         if (!prepared) {
             return;
         }
@@ -98,6 +106,7 @@ public class PlayerDelegate {
     }
 
     public void pause() {
+        startWhenPrepared = false;
         if (isPlaying()) {
             mediaPlayer.pause();
         }
@@ -106,6 +115,7 @@ public class PlayerDelegate {
     }
 
     public void stopPlayer() {
+        startWhenPrepared = false;
         if (prepared) {
             mediaPlayer.stop();
             prepared = false;
