@@ -64,11 +64,12 @@ class PlayerServiceCore(service: PlayService,
     }
 
     /**
-     * Only tells the listener and refreshes the button. The player itself is stopped in onDestroy.
+     * Only tells the listener and removes the notification. The player itself is stopped in onDestroy.
      */
     fun requireClose() {
         changeListener.onPlayerClosed()
-        remoteDelegate.updatePlayPause()
+        remoteDelegate.removeNotification()
+        remoteDelegate.clearNotification()
     }
 
     fun onDestroy() {
