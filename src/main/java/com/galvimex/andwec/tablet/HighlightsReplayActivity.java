@@ -75,14 +75,18 @@ public class HighlightsReplayActivity extends AbsSponsoringActionBarDrawerActivi
 
     @Override
     public void onBackPressed() {
-		// If no attached fragment implements PlayerInterface, back is ignored. Otherwise
-		// super.onBackPressed runs once for each player fragment that does not consume the press.
+		// Each attached PlayerInterface fragment is offered the press. super.onBackPressed
+		// runs once, unless one of them consumes the press.
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		boolean consumed = false;
 		for (Fragment fragment : fragmentManager.getFragments()) {
 			if (fragment != null && fragment instanceof PlayerInterface &&
-					!((PlayerInterface) fragment).onPlayerBackPressed()){
-				super.onBackPressed();
+					((PlayerInterface) fragment).onPlayerBackPressed()){
+				consumed = true;
 			}
+		}
+		if (!consumed) {
+			super.onBackPressed();
 		}
 	}
 
