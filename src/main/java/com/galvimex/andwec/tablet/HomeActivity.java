@@ -160,8 +160,10 @@ public class HomeActivity extends AbsSponsoringActionBarDrawerActivity {
     private void showCornerAdd(final Init init) {
         if (showHomeCornerDfp != init.showHomeCornerDFP()) {
             showHomeCornerDfp = init.showHomeCornerDFP();
-            // Clears the previous ad view before the other kind is added.
+            // Clears the previous ad view and sponsor before the other kind is added.
             addContainer.removeAllViews();
+            addContainer.setBackground(null);
+            addContainer.setOnClickListener(null);
             if (showHomeCornerDfp) {
                 showDFP();
             } else {
