@@ -165,8 +165,8 @@ public class LiveCamsActivity extends AbsSponsoringActionBarDrawerActivity imple
         mTrackLayoutContainer = (FrameLayout) findViewById(R.id.trackContainer);
 
         // Each fragment is added only when its tag is absent, so a recreated activity reuses
-        // restored fragments instead of stacking copies. The fragment fields are assigned only
-        // when the fragment is created here, and the callbacks below null-check them.
+        // restored fragments instead of stacking copies. The fragment fields are assigned when
+        // the fragment is created here or found restored, and the callbacks below null-check them.
         if (getIntent().getBooleanExtra("IS_HIGHLIGHTS", false)) {
             // Highlights fragment
             if (getSupportFragmentManager().findFragmentByTag(HIGHLIGHTS_FRAGMENT_TAG) == null) {
@@ -181,6 +181,8 @@ public class LiveCamsActivity extends AbsSponsoringActionBarDrawerActivity imple
                 mInfoMediasFragment = (InfoMediasFragment) InfoMediasFragment.newInstance();
                 transaction.add(R.id.trackContainer, mInfoMediasFragment, MEDIAS_FRAGMENT_TAG);
                 transaction.commit();
+            } else {
+                mInfoMediasFragment = (InfoMediasFragment) getSupportFragmentManager().findFragmentByTag(MEDIAS_FRAGMENT_TAG);
             }
         } else {
             // Livecams fragment
@@ -197,6 +199,8 @@ public class LiveCamsActivity extends AbsSponsoringActionBarDrawerActivity imple
                 mTrackFragment = (TrackFragment) TrackFragment.newInstance(MelsazaApplication.getInit(this).race);
                 transaction.add(R.id.trackContainer, mTrackFragment, TRACK_FRAGMENT_TAG);
                 transaction.commit();
+            } else {
+                mTrackFragment = (TrackFragment) getSupportFragmentManager().findFragmentByTag(TRACK_FRAGMENT_TAG);
             }
         }
 
@@ -206,6 +210,8 @@ public class LiveCamsActivity extends AbsSponsoringActionBarDrawerActivity imple
             mLiveTimingFragment = (LiveTimingFragment) LiveTimingFragment.newInstance();
             transaction.add(R.id.liveTimingContainer, mLiveTimingFragment, LIVE_TIMING_FRAGMENT_TAG);
             transaction.commit();
+        } else {
+            mLiveTimingFragment = (LiveTimingFragment) getSupportFragmentManager().findFragmentByTag(LIVE_TIMING_FRAGMENT_TAG);
         }
     }
 
