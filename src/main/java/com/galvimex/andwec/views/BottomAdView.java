@@ -40,6 +40,7 @@ public class BottomAdView extends RelativeLayout {
 
     private AdView mAdView;
     private ImageView mClosingBox;
+    private ImageView mExtraAdView;
 
     private OnClickListener mCloseListener = new OnClickListener() {
 
@@ -141,7 +142,11 @@ public class BottomAdView extends RelativeLayout {
                 int random = new Random().nextInt(item.getPhoneUrls().size());
                 AdUrl configAd = item.getPhoneUrls().get(random);
                 final ImageView iv = new ImageView(getContext());
-                // Each fallback fills the whole bar and is added as a new child.
+                // Each fallback fills the whole bar and replaces any previous one.
+                if (mExtraAdView != null) {
+                    removeView(mExtraAdView);
+                }
+                mExtraAdView = iv;
                 addView(iv, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 setupConfigAd(iv, configAd);
                 return true;
@@ -190,6 +195,13 @@ public class BottomAdView extends RelativeLayout {
         // Every load drops the previous AdView and builds a new one, so the ad unit id can change
         // between loads.
         hideCurrentAdIfExist();
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        if (mExtraAdView != null) {
+            removeView(mExtraAdView);
+            mExtraAdView = null;
+        }
         initAdView();
         mAdView.setAdUnitId(adId);
         AdRequest adRequest = new AdRequest.Builder().build();
