@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class GreenRedTransparentTextsView extends RelativeLayout {
 
@@ -32,6 +33,10 @@ public class GreenRedTransparentTextsView extends RelativeLayout {
      * only.
      */
     private static DateFormat dateFormat = new SimpleDateFormat("m:ss.SSS");
+
+    static {
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     TextView greenTextView;
     TextView redTextView;
@@ -61,7 +66,7 @@ public class GreenRedTransparentTextsView extends RelativeLayout {
      * hour come out intact. Unparseable text gives 0, which callers treat as a missing time.
      */
     public static long getTimeInMilliseconds(String time) {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         try {
             calendar.setTime(dateFormat.parse(time));
             return calendar.get(Calendar.MINUTE) * 60 * 1000 + calendar.get(Calendar.SECOND)
