@@ -61,6 +61,7 @@ public class TrackView extends AppCompatImageView {
 
     public TrackView(Context context) {
         super(context);
+        init(context);
     }
 
     public TrackView(Context context, AttributeSet attrs) {
@@ -112,8 +113,7 @@ public class TrackView extends AppCompatImageView {
         // Dashes are 10px drawn then 5px gap.
         mPaintRace.setPathEffect(new DashPathEffect(new float[]{10, 5}, 0));
         final Init initContent = MelsazaApplication.getInit(context);
-        try {
-            final FileInputStream file = getContext().openFileInput(CopyWorker.getFileName(initContent.race.live_timing_path_image_android_url));
+        try (final FileInputStream file = getContext().openFileInput(CopyWorker.getFileName(initContent.race.live_timing_path_image_android_url))) {
             mSvg = SVG.getFromInputStream(file);
         } catch (Exception e) {
             Log.w("TrackView", "can't parse svg because of: ", e);
@@ -128,8 +128,7 @@ public class TrackView extends AppCompatImageView {
         // This is the same fit-and-centre rule that getPathsForViewport applies to the SVG, so the
         // image and the overlay line up when they share an aspect ratio.
         setScaleType(ImageView.ScaleType.FIT_CENTER);
-        try {
-            FileInputStream file = getContext().openFileInput(CopyWorker.getFileName(initContent.race.live_timing_image_android_url));
+        try (FileInputStream file = getContext().openFileInput(CopyWorker.getFileName(initContent.race.live_timing_image_android_url))) {
             setImageBitmap(BitmapFactory.decodeStream(file));
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,6 +340,9 @@ public class TrackView extends AppCompatImageView {
                 rectF = mSvg.getDocumentViewBox();
             } catch (IllegalArgumentException e) {
                 rectF = new RectF();
+            }
+            if (rectF == null || rectF.isEmpty()) {
+                return mPaths;
             }
             // Fit-centre scaling: a 1000x500 box in an 800x800 view gives scale 0.8, a drawn size
             // of 800x400 and a vertical offset of 200.
