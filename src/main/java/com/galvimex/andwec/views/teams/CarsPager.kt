@@ -41,6 +41,8 @@ class CarsPager @JvmOverloads constructor(
 
     private var adapter: CarsAdapter = CarsAdapter()
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     init {
         orientation = VERTICAL
         LayoutInflater.from(context).inflate(R.layout.view_pager_and_arrows, this)
@@ -61,14 +63,17 @@ class CarsPager @JvmOverloads constructor(
     }
 
     private fun addIndicatorsHandling() {
-        // This only hides the indicator; nothing here makes it visible again.
+        // Hides the indicator when it is not needed and shows it otherwise.
         if (numberOfColumns > 1 || (numberOfColumns == 1 && adapter.count == 1)) {
             indicator.visibility = View.GONE
+        } else {
+            indicator.visibility = View.VISIBLE
         }
         val lastIndex = 0
         handleArrowsVisibility(this, lastIndex)
 
-        pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { pager.removeOnPageChangeListener(it) }
+        val listener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
             }
@@ -81,7 +86,9 @@ class CarsPager @JvmOverloads constructor(
                 handleArrowsVisibility(this@CarsPager, position)
             }
 
-        })
+        }
+        pageChangeListener = listener
+        pager.addOnPageChangeListener(listener)
     }
 
     private fun handleArrowsVisibility(scheduleScroller: CarsPager, position: Int) {
