@@ -87,8 +87,12 @@ public class LetterSpacingTextView extends AppCompatTextView {
     if (letterSpacing != LetterSpacing.NORMAL) {
       super.setLetterSpacing(API_21_LETTER_SPACING);
     } else {
-      reworkedText = originalText;
-      super.setText(reworkedText, TextView.BufferType.SPANNABLE);
+      boolean wasSpaced = super.getLetterSpacing() != LetterSpacing.NORMAL;
+      super.setLetterSpacing(LetterSpacing.NORMAL);
+      if (wasSpaced) {
+        reworkedText = originalText;
+        super.setText(reworkedText, TextView.BufferType.SPANNABLE);
+      }
     }
   }
 
