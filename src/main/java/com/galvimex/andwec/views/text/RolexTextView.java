@@ -33,6 +33,8 @@ public class RolexTextView extends LetterSpacingTextView {
   public void setText(CharSequence text, TextView.BufferType type) {
     if (text != null) {
       super.setText(text.toString().toLowerCase(), type);
+    } else {
+      super.setText(text, type);
     }
   }
 }
