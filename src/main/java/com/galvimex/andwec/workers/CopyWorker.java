@@ -77,6 +77,9 @@ public class CopyWorker implements Worker {
                     is.close();
                 }
             } catch(IOException e){}
+            if(out != null && !parameters.getBoolean("result")) {
+                mContext.deleteFile(getFileName(parameters.getString("url")));
+            }
             if(connection != null) {
                 connection.disconnect();
             }
