@@ -105,9 +105,10 @@ public class GetHighlights extends BaseJsonObjectWorker {
         }
       });
 
-      int diff = countDiff(eventsNumber, list.size(), diffEventsNumber);
+      ArrayList<TimelineEvent> limitedList = limitEvents(limit, list);
+      int diff = countDiff(eventsNumber, limitedList.size(), diffEventsNumber);
 
-      result.putParcelableArrayList("Events", limitEvents(limit, list));
+      result.putParcelableArrayList("Events", limitedList);
       result.putInt("EVENTS_-NUMBER", diff);
       result.putInt("SECTION_COUNT", section_count);
     } catch (JSONException e) {
