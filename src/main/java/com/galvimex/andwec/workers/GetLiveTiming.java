@@ -38,10 +38,13 @@ public class GetLiveTiming extends SigningBaseJsonObjectWorker {
 	@Override
 	public String getBaseUrl(Bundle params) {
 		Init init = MelsazaApplication.getInit(mContext);
-		// The default argument is evaluated eagerly, so an Init must exist even when "session_id"
-		// is supplied.
+		// The Init session is only read when "session_id" is not
+		// supplied.
 		String sessionId =
-				params.getString("session_id", init.session.id);
+				params.getString("session_id");
+		if (sessionId == null) {
+			sessionId = init.session.id;
+		}
 		return AppSettings.getPipelineUrlByPath(mContext,
 				String.format(URL_PATH, sessionId));
 
