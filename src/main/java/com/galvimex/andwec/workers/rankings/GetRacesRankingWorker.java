@@ -2,6 +2,7 @@ package com.galvimex.andwec.workers.rankings;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.foxykeep.datadroid.workers.SigningBaseJsonObjectWorker;
 import com.galvimex.andwec.AppSettings;
@@ -81,6 +82,7 @@ public class GetRacesRankingWorker extends SigningBaseJsonObjectWorker {
 			resultData.putParcelable("result", StandingsUtils
 					.buildSessions(sessions, rankings));
 		} catch (JSONException e) {
+			Log.e("GetRacesRankingWorker", "Could not parse ranking response", e);
 		}
 		return resultData;
 	}
