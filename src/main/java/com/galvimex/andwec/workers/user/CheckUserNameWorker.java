@@ -52,10 +52,10 @@ public class CheckUserNameWorker extends SigningBaseWorker {
 		String login = bundle.getString("nickname");
 		String baseUrl = mContext.getString(R.string.nsapi_base_url);
 		try {
-			// Encoding keeps the nickname in one path segment; "a b" becomes "a+b". A null
+			// Encoding keeps the nickname in one path segment; "a b" becomes "a%20b". A null
 			// nickname throws, as only the encoding exception is caught.
 			return baseUrl
-					+ String.format(URL, URLEncoder.encode(login, "UTF-8"));
+					+ String.format(URL, URLEncoder.encode(login, "UTF-8").replace("+", "%20"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
