@@ -408,7 +408,7 @@ public class ChromeCastHelper implements ChromeCastPlayerView.ChromeCastRemoteLi
             return;
         }
 
-        int delta = (int) volumeIncrement;
+        int delta = volumeIncrement > 0 ? 1 : (volumeIncrement < 0 ? -1 : 0);
 
         try {
             mCastManager.updateVolume(delta);
