@@ -67,11 +67,11 @@ public class ChromeCastUtils {
 
     public static String getStreamTypeFromURL(String mediaUrl){
         final Uri uri = Uri.parse(mediaUrl);
-        final String lastElement = uri.getLastPathSegment().toLowerCase();
+        final String lastElement = uri.getLastPathSegment() == null ? "" : uri.getLastPathSegment().toLowerCase();
 
         if(lastElement.contains(DASH)){
             return DASH_STREAM_TYPE;
-        } else if(mediaUrl!=null && mediaUrl.toLowerCase().lastIndexOf(MP4) > 0) {
+        } else if(mediaUrl!=null && lastElement.lastIndexOf(MP4) > 0) {
             Log.d("DEBUG====", "CONTENT TYPE : MP4");
             return MP4_CONTENT_TYPE;
         }
