@@ -31,7 +31,7 @@ public abstract class BaseTwitterListFragment extends BaseTwitterFragment {
     private BaseTwitterAdapter mAdapter;
     private boolean mHasMore = true;
     /**
-     * Holds every id ever merged and only grows, so a tweet once shown is never added again.
+     * Holds every id merged into the current adapter, so a tweet once shown is never added again.
      */
     private Set<Long> mTweetIds = new HashSet<>();
 
@@ -57,6 +57,8 @@ public abstract class BaseTwitterListFragment extends BaseTwitterFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // The adapter, refresh layout and list are set up before super.onViewCreated, because the
         // base class may call loadData right away.
+        mTweetIds.clear();
+        mHasMore = true;
         mAdapter = new BaseTwitterAdapter(new DefaultActionButtonHandler(getContext()) {
             @Override
             public void onTweetUpdated(Tweet updatedTweet) {
