@@ -138,7 +138,7 @@ public class CompactTweetViewWrapperView extends LinearLayout {
     }
 
     private Drawable getTintedDrawable(int resId, int accentColor) {
-        Drawable tintedDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), resId));
+        Drawable tintedDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), resId)).mutate();
         DrawableCompat.setTint(tintedDrawable, accentColor);
         return tintedDrawable;
     }
