@@ -76,6 +76,7 @@ public class ExoPlayerView extends FrameLayout implements View.OnClickListener,
 	private boolean mDisableController = false;
 	private boolean mFullscreen = false;
 	private boolean mIsPaused = false;
+	private boolean mPausedByFocusLoss = false;
 	private VideoCompletionListener mVideoCompletionListener;
 
 	private boolean mErrorPlaying = false;
@@ -94,7 +95,7 @@ public class ExoPlayerView extends FrameLayout implements View.OnClickListener,
 	private boolean mIsAnimating = false;
 	private boolean mIgnoreLayoutChanges = false;
 
-	private int mPlayerLayoutResId;
+	private int mPlayerLayoutResId = R.layout.exo_universal_player_view;
 
 	private static final String TAG = ExoPlayerView.class.getSimpleName();
 
@@ -201,17 +202,24 @@ public class ExoPlayerView extends FrameLayout implements View.OnClickListener,
 	public void onAudioFocusChange(int focusChange) {
 		switch (focusChange) {
 		case AudioManager.AUDIOFOCUS_GAIN:
-			resume();
+			if (mPausedByFocusLoss) {
+				mPausedByFocusLoss = false;
+				resume();
+			}
 			setPlaybackVolume(1.0f);
 			mAudioFocusGranted = true;
 			break;
 		case AudioManager.AUDIOFOCUS_LOSS:
 			if (!isMute) {
+				if (isPlaying())
+					mPausedByFocusLoss = true;
 				pause();
 			}
 			mAudioFocusGranted = false;
 			break;
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+			if (isPlaying())
+				mPausedByFocusLoss = true;
 			pause();
 			mAudioFocusGranted = false;
 			break;
@@ -428,6 +436,7 @@ public class ExoPlayerView extends FrameLayout implements View.OnClickListener,
 
 	@Override
 	public void onPauseRequest() {
+		mPausedByFocusLoss = false;
 		pause();
 	}
 
@@ -538,8 +547,10 @@ public class ExoPlayerView extends FrameLayout implements View.OnClickListener,
 			this.isMute = isMute;
 			if (mAudioFocusGranted && isMute) {
 				mAudioManager.abandonAudioFocus(audioFocusChangeListener);
+				mAudioFocusGranted = false;
 			} else if (!mAudioFocusGranted && !isMute && isPlaying()) {
-				mAudioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+				mAudioFocusGranted = mAudioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC,
+						AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
 			}
 		}
 
@@ -625,8 +636,9 @@ public class ExoPlayerView extends FrameLayout implements View.OnClickListener,
 	@Override
 	public void setFullscreen() {
 		//set flag to hide navbar + statusbar
-		if (getContext() instanceof Activity) {
-			((Activity) getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		Activity fullscreenActivity = getActivity(getContext());
+		if (fullscreenActivity != null) {
+			fullscreenActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 
 		// The listener below re-shows the controller when the system bars come back, then hides
