@@ -301,6 +301,7 @@ public class ExoVideoUniversalView extends FrameLayout implements ExoVideoViewIn
         if (player != null) {
             player.setPlayWhenReady(false);
             player.stop();
+            playerNeedsSource = true;
             // After stop() the player keeps no media. Seeking to 0 returns the position to the
             // start.
             player.seekTo(0);
@@ -382,6 +383,7 @@ public class ExoVideoUniversalView extends FrameLayout implements ExoVideoViewIn
         // This must run before initializePlayer. buildMediaSource reads this factory, and the HTTP
         // factory takes its user agent from videoSource, so videoSource has to be set first.
         mediaDataSourceFactory = buildDataSourceFactory(true);
+        playerNeedsSource = true;
         initializePlayer(autoplay);
     }
 
@@ -609,6 +611,9 @@ public class ExoVideoUniversalView extends FrameLayout implements ExoVideoViewIn
         // Releasing drops the failed player. A later start() or lifecycle callback builds a new
         // one.
         releasePlayer();
+        if (isBehindLiveWindow(e)) {
+            clearResumePosition();
+        }
 
         browsOnError(e);
     }
