@@ -198,7 +198,7 @@ public class PlayerHelper {
                 if(mListener != null ) mListener.toggleFullscreen(false);
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
-            myOrientationEventListener.enable();
+            if (myOrientationEventListener != null) myOrientationEventListener.enable();
         } else {
             if (mPlayerViewInterface.toggleFullscreen()) {
                 if(mListener != null ) mListener.toggleFullscreen(true);
