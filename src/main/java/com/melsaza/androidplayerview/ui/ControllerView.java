@@ -140,7 +140,7 @@ public class ControllerView extends RelativeLayout {
         playImageRes = a.getResourceId(R.styleable.ControllerView_controller_play_image, R.drawable.ic_media_play);
         a.recycle();
 
-        getResources().getLayout(mCustomLayout);
+        getResources().getLayout(mCustomLayout).close();
         makeControllerView();
     }
 
@@ -210,9 +210,11 @@ public class ControllerView extends RelativeLayout {
      */
     protected void onStopTrackingTouch(final SeekBar bar) {
         mDragging = false;
-        final long newposition =
-            (long) mIPlayerControllerView.getDuration() * (long) mProgress.getProgress() / 1000L;
-        mIPlayerControllerView.onProgressChangeRequest((int) newposition);
+        if (mIPlayerControllerView != null) {
+            final long newposition =
+                (long) mIPlayerControllerView.getDuration() * (long) mProgress.getProgress() / 1000L;
+            mIPlayerControllerView.onProgressChangeRequest((int) newposition);
+        }
         setProgress();
         updatePausePlay();
         show(mRealTimeout);
@@ -253,7 +255,7 @@ public class ControllerView extends RelativeLayout {
             }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
-            if (uniqueDown && !mIPlayerControllerView.isPlaying()) {
+            if (uniqueDown && mIPlayerControllerView != null && !mIPlayerControllerView.isPlaying()) {
                 mIPlayerControllerView.onPlayRequest();
                 updatePausePlay();
                 show(mRealTimeout);
@@ -262,7 +264,7 @@ public class ControllerView extends RelativeLayout {
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP
             || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
-            if (uniqueDown && mIPlayerControllerView.isPlaying()) {
+            if (uniqueDown && mIPlayerControllerView != null && mIPlayerControllerView.isPlaying()) {
                 mIPlayerControllerView.onPauseRequest();
                 updatePausePlay();
                 show(mRealTimeout);
@@ -330,10 +332,10 @@ public class ControllerView extends RelativeLayout {
         final Message msg = sHandler.obtainMessage(FADE_OUT);
         // A timeout of 0 schedules no fade-out, which is how setAlwaysDisplayed(true) keeps the
         // controls visible.
+        // Cancels the pending fade first so only one FADE_OUT is queued and each call restarts
+        // the countdown.
+        sHandler.removeMessages(FADE_OUT);
         if (timeout != 0) {
-            // Cancels the pending fade first so only one FADE_OUT is queued and each call restarts
-            // the countdown.
-            sHandler.removeMessages(FADE_OUT);
             sHandler.sendMessageDelayed(msg, timeout);
         }
     }
@@ -431,7 +433,7 @@ public class ControllerView extends RelativeLayout {
             mFullscreenButton.setOnClickListener(mFullscreenListener);
         }
 
-        mProgress = (SeekBar) v.findViewById(R.id.seekBar);
+        mProgress = (ProgressBar) v.findViewById(R.id.seekBar);
         if (mProgress != null) {
             if (mProgress instanceof SeekBar) {
                 final SeekBar seeker = (SeekBar) mProgress;
