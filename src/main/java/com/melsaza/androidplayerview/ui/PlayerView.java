@@ -196,12 +196,19 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
         // Paired with the unregister in onDetachedFromWindow; each attach must be matched by
         // exactly one detach.
         getContext().registerReceiver(mLockScreenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        if (mLoader != null && mLoader.getVisibility() == VISIBLE) {
+            mHandler.removeCallbacks(checkLoaderRunnable);
+            mHandler.post(checkLoaderRunnable);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         getContext().unregisterReceiver(mLockScreenReceiver);
+        if (mHandler != null) {
+            mHandler.removeCallbacks(checkLoaderRunnable);
+        }
     }
 
     protected int getLayoutId() {
