@@ -17,14 +17,17 @@ public class VideoView extends android.widget.VideoView {
 
     public VideoView(Context context) {
         super(context);
+        setVideoViewListener(null);
     }
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setVideoViewListener(null);
     }
 
     public VideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setVideoViewListener(null);
     }
 
     public void setVideoViewListener(final VideoViewListener listener) {
@@ -72,7 +75,11 @@ public class VideoView extends android.widget.VideoView {
     private void applyVolume() {
         if (mMediaPlayer != null) {
             final float volume = mMute ? 0f : 1f;
-            mMediaPlayer.setVolume(volume, volume);
+            try {
+                mMediaPlayer.setVolume(volume, volume);
+            } catch (IllegalStateException e) {
+                mMediaPlayer = null;
+            }
         }
     }
 
