@@ -118,12 +118,15 @@ public class SlidingExpandableListFragment extends Fragment {
 	 */
     public void addHeader(int headerRes, Object data, boolean isSelectable)
     {
-        // Before the list exists only the resource, data and selectability are stored;
-        // onViewCreated inflates them later.
+        // The resource, data and selectability are stored so onViewCreated can inflate them
+        // when the list is created or recreated.
         if(rbmListView != null)
         {
-            this.mHeader = LayoutInflater.from(getActivity()).inflate(headerRes, rbmListView, false);
-            rbmListView.addHeaderView(mHeader, data, isSelectable);
+            View header = LayoutInflater.from(getActivity()).inflate(headerRes, rbmListView, false);
+            rbmListView.addHeaderView(header, data, isSelectable);
+            this.mHeaderRes = headerRes;
+            this.mHeaderData = data;
+            this.mHeaderSelectable = isSelectable;
         }else {
 
             this.mHeaderRes = headerRes;
@@ -162,9 +165,9 @@ public class SlidingExpandableListFragment extends Fragment {
 
         }else  if(mHeaderRes != 0)
         {
-            mHeader = LayoutInflater.from(getActivity()).inflate(mHeaderRes, rbmListView, false);
+            View header = LayoutInflater.from(getActivity()).inflate(mHeaderRes, rbmListView, false);
 
-            rbmListView.addHeaderView(mHeader, mHeaderData, mHeaderSelectable);
+            rbmListView.addHeaderView(header, mHeaderData, mHeaderSelectable);
         }
 
         // A footer resource stored before the list existed is added now.
@@ -277,6 +280,8 @@ public class SlidingExpandableListFragment extends Fragment {
 			// An empty or unparsable menu gets no new adapter.
 			if (menuItems != null && menuItems.size() > 0) {
 				setAdapter();
+			} else if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
 			}
 			menuSet = true;
 		} else {
@@ -295,10 +300,12 @@ public class SlidingExpandableListFragment extends Fragment {
 	 */
 	public void setMenuItems(int menuId, boolean expand) {
 		setMenuItems(menuId);
-		if (mAdapter != null) {
-			expandGroups();
+		if (mAdapter != null && rbmListView != null) {
+			if (expand) {
+				expandGroups();
+			}
 		} else {
-			// No adapter yet: the flag is kept and applied when setAdapter runs.
+			// No adapter or list yet: the flag is kept and applied when setAdapter runs.
 			mExpanditems = expand;
 		}
 	}
@@ -394,10 +401,10 @@ public class SlidingExpandableListFragment extends Fragment {
 			rbmListView.setAdapter(mAdapter);
 		}
 		// Applies a deferred expand request from setMenuItems(int, boolean).
-		if (mExpanditems) {
+		if (mExpanditems && rbmListView != null) {
 			expandGroups();
 		}
-		if (mScrollToItem) {
+		if (mScrollToItem && rbmListView != null) {
 			if (menuItems != null && menuItems.size() != 0) {
                 // Resolves currentItemId to group and child positions. When nothing matches, the
                 // previous positions are kept.
@@ -760,8 +767,9 @@ public class SlidingExpandableListFragment extends Fragment {
 	 */
 	private void parseXml(int slidingList) {
 		menuItems = new ArrayList<SlidingMenuListParentItem>();
+		XmlResourceParser res = null;
 		try {
-			XmlResourceParser res = getResources().getXml(slidingList);
+			res = getResources().getXml(slidingList);
 			// Moves past the start of the document before the loop.
 			res.next();
 
@@ -823,6 +831,10 @@ public class SlidingExpandableListFragment extends Fragment {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (res != null) {
+				res.close();
+			}
 		}
 	}
 
