@@ -93,9 +93,9 @@ public abstract class MelsazaDataActivity extends GenericDataActivityCompat<WORK
 
                     @Override
                     public void onError(Throwable e) {
-                        // The caller's bundle is reused and gets the throwable under "data_error";
+                        // A copy of the caller's bundle gets the throwable under "data_error";
                         // a null bundle is replaced by a new one.
-                        Bundle errorBundle = bundle;
+                        Bundle errorBundle = (bundle == null) ? null : new Bundle(bundle);
                         if (errorBundle == null) {
                             errorBundle = new Bundle();
                         }
