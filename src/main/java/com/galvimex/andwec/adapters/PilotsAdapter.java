@@ -68,7 +68,7 @@ public class PilotsAdapter extends ArrayListAdapter<Pilot> {
         } else {
             Glide.with(convertView.getContext()).load((String) null).into(holder.mImage);
         }
-        holder.mName.setText(item.surname_id + " " + item.last_name_id);
+        holder.mName.setText((item.surname_id == null ? "" : item.surname_id) + " " + (item.last_name_id == null ? "" : item.last_name_id));
         // A missing country shows an empty string. Otherwise the name is picked by the language
         // chosen in the constructor.
         holder.mCountry.setText(item.country == null ? "" : isFrench ? item.country.name_fr : item.country.name_en);
