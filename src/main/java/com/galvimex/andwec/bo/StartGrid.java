@@ -3,6 +3,7 @@ package com.galvimex.andwec.bo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -73,7 +74,7 @@ public class StartGrid implements Parcelable {
      * reads as "" and gives false.
      */
     public boolean isPoleRight() {
-        return pole_type != null && pole_type.toLowerCase().contains("right");
+        return pole_type != null && pole_type.toLowerCase(Locale.ROOT).contains("right");
     }
 
     public String getId() {
