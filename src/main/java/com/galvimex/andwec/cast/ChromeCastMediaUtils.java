@@ -14,6 +14,7 @@ import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConn
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 import com.galvimex.andwec.R;
 
+import java.util.Locale;
 import java.io.IOException;
 
 import org.json.JSONObject;
@@ -76,7 +77,7 @@ public class ChromeCastMediaUtils {
             return MP4_CONTENT_TYPE;
         }
 
-        if (url != null && url.toLowerCase().contains(ISM)) {
+        if (url != null && url.toLowerCase(Locale.ROOT).contains(ISM)) {
             Log.d("DEBUG====", "CONTENT TYPE : SMOOTH STREAMING");
             return SS_STREAM_TYPE;
         }
