@@ -237,8 +237,8 @@ public class HighlightsFragment extends MelsazaListFragment implements View.OnCl
                 }
                 setFilters(typeNatures);
                 // The adapter is created once; later refreshes reach it through filterEvents,
-                // which pushes the filtered list.
-                if (mAdapter == null) {
+                // which pushes the filtered list. After an error detached it, it is set again.
+                if (mAdapter == null || mListView.getAdapter() == null) {
                     setAdapter(mEvents);
                 }
                 filterEvents();
