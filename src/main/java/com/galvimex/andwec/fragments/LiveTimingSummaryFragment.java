@@ -106,6 +106,10 @@ public class LiveTimingSummaryFragment extends MelsazaDataFragment {
 
         });
         // The first year's races are shown immediately, without waiting for a spinner selection.
+        if (years.isEmpty()) {
+            Util.setNoResults(getActivity());
+            return;
+        }
         sortRaces(String.valueOf(yearsSpinnerAdapter.getItem(0)));
     }
 
