@@ -1,5 +1,6 @@
 package com.galvimex.andwec.fragments
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -49,11 +50,14 @@ class SettingsCreditsFragment : MelsazaDataFragment() {
     }
 
     /**
-     * If no app handles ACTION_VIEW for the url, startActivity throws ActivityNotFoundException.
+     * If no app handles ACTION_VIEW for the url, nothing opens.
      */
     private fun goToWeb(url: String) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     companion object {
