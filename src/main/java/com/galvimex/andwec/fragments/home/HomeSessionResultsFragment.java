@@ -270,6 +270,8 @@ public class HomeSessionResultsFragment extends MelsazaDataFragment {
                         .load(tyresUrl)
                         .centerInside()
                         .into(tyres);
+            } else {
+                Glide.with(getContext()).clear(tyres);
             }
         }
         // Called on every fill, so the listener always carries the latest session id for this
