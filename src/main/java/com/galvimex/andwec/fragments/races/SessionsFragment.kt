@@ -22,31 +22,17 @@ import java.util.TimeZone
 class SessionsFragment : Fragment() {
 
     /**
-     * These lazies bind to the first view they see. They may only be read after onCreateView has
+     * Each read looks the view up in the current view. They may only be read after onCreateView has
      * returned it.
      */
-    private val sessionsContainer: ViewGroup by lazy {
-        view!!.findViewById<ViewGroup>(R.id.overview_container)
-    }
-    private val convertSessionsTime: TextView by lazy {
-        view!!.findViewById<TextView>(R.id.overview_change_timezone)
-    }
-    private val contentViewFlipper: ContentViewFlipper by lazy {
-        view!!.findViewById<ContentViewFlipper>(R.id.overview_switcher)
-    }
-    private val mainSessionTime: TextView by lazy {
-        view!!.findViewById<TextView>(R.id.main_session_time)
-    }
+    private val sessionsContainer: ViewGroup get() = view!!.findViewById<ViewGroup>(R.id.overview_container)
+    private val convertSessionsTime: TextView get() = view!!.findViewById<TextView>(R.id.overview_change_timezone)
+    private val contentViewFlipper: ContentViewFlipper get() = view!!.findViewById<ContentViewFlipper>(R.id.overview_switcher)
+    private val mainSessionTime: TextView get() = view!!.findViewById<TextView>(R.id.main_session_time)
 
-    private val countryFlag: ImageView by lazy {
-        view!!.findViewById<ImageView>(R.id.country_flag)
-    }
-    private val countryName: TextView by lazy {
-        view!!.findViewById<TextView>(R.id.country_name)
-    }
-    private val raceName: TextView by lazy {
-        view!!.findViewById<TextView>(R.id.race_name)
-    }
+    private val countryFlag: ImageView get() = view!!.findViewById<ImageView>(R.id.country_flag)
+    private val countryName: TextView get() = view!!.findViewById<TextView>(R.id.country_name)
+    private val raceName: TextView get() = view!!.findViewById<TextView>(R.id.race_name)
 
     private var MODE_SESSION_LOCAL_TIME: Int = 0
     /**
@@ -164,6 +150,12 @@ class SessionsFragment : Fragment() {
         val timezone = if (isLocaleTime) null else raceInfo.timezone
         // With no sessions the header shows an empty string.
         mainSessionTime.text = mainSession?.getStartDateWithTimezone(!isLocaleTime, timezone) ?: ""
+    }
+
+    override fun onDestroyView() {
+        disposable?.dispose()
+        disposable = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
