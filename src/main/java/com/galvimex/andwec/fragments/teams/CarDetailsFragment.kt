@@ -107,7 +107,7 @@ class CarDetailsFragment : BaseTeamDetailsFragment() {
         driversView.setData(data.pilots.map {
             // Builds "<last_name_id> <first letter of surname_id>.", for example "Abc" and "Def"
             // give "Abc D.". A null surname_id gives "Abc .".
-            val shortName = ((it.surname_id ?: "").let { name -> "${it.last_name_id} ${name.take(1)}." })
+            val shortName = ((it.surname_id ?: "").let { name -> "${it.last_name_id ?: ""} ${name.take(1)}." })
             DriversView.DriverInfo(it.id, it.picture_url, shortName,
                     CountryHelper.getSmallCountryFlagByISO3(it.country?.isoCode3
                             ?: "", context))
