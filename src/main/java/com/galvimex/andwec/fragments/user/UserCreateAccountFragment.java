@@ -1,6 +1,7 @@
 package com.galvimex.andwec.fragments.user;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -106,7 +107,11 @@ public class UserCreateAccountFragment extends MelsazaDataFragment {
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(init.wecCGU));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can open this URL.
+                }
             }
         });
 
