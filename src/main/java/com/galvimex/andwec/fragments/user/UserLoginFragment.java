@@ -205,6 +205,9 @@ public class UserLoginFragment extends MelsazaDataFragment {
 
             // Results arrive on the main thread so they can touch views. The subscription is kept
             // so onDestroy can dispose it.
+            if (disposable != null) {
+                disposable.dispose();
+            }
             disposable = ProjectApi.INSTANCE.getNsapiApiManager().loginIn(getLogin(), getMdp())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver<UserResponse>() {
