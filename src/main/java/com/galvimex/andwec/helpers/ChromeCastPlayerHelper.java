@@ -372,7 +372,7 @@ public class ChromeCastPlayerHelper implements ChromeCastPlayerViews.ChromeCastR
         if (mCastManager == null) {
             return;
         }
-        int newVolume = (int) delta;
+        int newVolume = delta > 0 ? 1 : (delta < 0 ? -1 : 0);
 
         try {
             mCastManager.updateVolume(newVolume);
