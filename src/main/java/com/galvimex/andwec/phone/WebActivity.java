@@ -38,7 +38,9 @@ public class WebActivity extends MelsazaDataUpActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent() != null) {
+        if (savedInstanceState != null) {
+            webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        } else if (getIntent() != null) {
             String url = getIntent().getStringExtra(ARG_URL);
             // With a missing or empty url no fragment is added and the screen stays blank.
             if (!TextUtils.isEmpty(url)) {
