@@ -14,6 +14,7 @@ import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConn
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 import com.galvimex.cast.R;
 
+import java.util.Locale;
 import java.io.IOException;
 
 import org.json.JSONObject;
@@ -75,7 +76,7 @@ public class ChromeCastUtils {
             Log.d("DEBUG====", "CONTENT TYPE : MP4");
             return MP4_CONTENT_TYPE;
         }
-        else if(mediaUrl!=null && mediaUrl.toLowerCase().contains(ISM)) {
+        else if(mediaUrl!=null && mediaUrl.toLowerCase(Locale.ROOT).contains(ISM)) {
             Log.d("DEBUG====", "CONTENT TYPE : SMOOTH STREAMING");
             return SS_STREAM_TYPE;
         }
