@@ -12,9 +12,9 @@ public abstract class BaseTwitterSearchRecyclerFragment extends BaseTwitterRecyc
 
     @Override
     protected void loadMore(final Long maxId) {
-        // Once hasMore is false, every call is skipped, including refreshes with a null maxId; the
-        // spinner is only stopped so a refresh never stays spinning.
-        if (hasMore()) {
+        // Once hasMore is false, further pages are skipped, but refreshes with a null maxId still
+        // load; when skipped, the spinner is only stopped so it never stays spinning.
+        if (maxId == null || hasMore()) {
             load(maxId, new TwitterApiCallback<Search>() {
                 @Override
                 public void success(Result<Search> result) {
