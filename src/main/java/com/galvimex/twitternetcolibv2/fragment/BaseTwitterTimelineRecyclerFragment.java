@@ -14,9 +14,9 @@ public abstract class BaseTwitterTimelineRecyclerFragment extends BaseTwitterRec
 
     @Override
     protected void loadMore(final Long maxId) {
-        // With no more pages, no request is sent; the spinner is only stopped so a pull-to-refresh
-        // never stays spinning.
-        if (hasMore()) {
+        // With no more pages, no request is sent except a refresh with a null maxId; otherwise the
+        // spinner is only stopped so a pull-to-refresh never stays spinning.
+        if (maxId == null || hasMore()) {
             load(maxId, new TwitterApiCallback<List<Tweet>>() {
                 @Override
                 public void success(Result<List<Tweet>> result) {
