@@ -246,12 +246,19 @@ public class ExoPlayerView extends FrameLayout implements View.OnClickListener,
 		// Registered on attach and unregistered on detach. The two calls must stay paired, because
 		// unregistering a receiver that is not registered throws IllegalArgumentException.
 		getContext().registerReceiver(mLockScreenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+		if (mLoader != null && mLoader.getVisibility() == VISIBLE) {
+			mHandler.removeCallbacks(checkLoaderRunnable);
+			mHandler.post(checkLoaderRunnable);
+		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		getContext().unregisterReceiver(mLockScreenReceiver);
+		if (mHandler != null) {
+			mHandler.removeCallbacks(checkLoaderRunnable);
+		}
 	}
 
 	private BroadcastReceiver mLockScreenReceiver = new BroadcastReceiver() {
