@@ -100,8 +100,10 @@ public class InsideTest {
         Activity partners = AppHost.startNext(inside);
         assertTrue(partners instanceof InsidePartnersActivity);
         AppHost.waitFor(() -> text(partners).contains("Official timekeeper"));
-        // One row and one category line for each of the four partners.
-        assertEquals(8, ((RecyclerView) partners.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        // One category line, then its row, for each of the four partners.
+        RecyclerView partnerRows = partners.findViewById(R.id.recycler);
+        assertEquals(8, partnerRows.getAdapter().getItemCount());
+        assertTrue(AppHost.visibleText(partnerRows.getChildAt(0)).contains("Official timekeeper"));
     }
 
     /** A tabs section (id 66) is a list of its child sections on a tablet. */

@@ -13,12 +13,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galvimex.andwec.api.pipeline.NsapiApiManager;
+import com.galvimex.andwec.bo.Category;
+import com.galvimex.andwec.bo.LiveTiming;
 import com.galvimex.andwec.bo.TimelineEvent;
+import com.galvimex.andwec.data.DataService;
+import com.galvimex.andwec.fragments.LiveCamsFragment;
+import com.galvimex.andwec.fragments.LiveTimingFragment;
 import com.galvimex.andwec.phone.HighlightsActivity;
 import com.galvimex.andwec.phone.LiveCamsDetailsActivity;
 import com.galvimex.andwec.phone.UserActivity;
@@ -175,6 +181,37 @@ public class LiveCamsTest {
         AppHost.waitFor(() -> playing(live).contains("/media/live/5102/0.mp4"));
         assertNotNull(((FragmentActivity) live).getSupportFragmentManager().findFragmentByTag(LiveCamsActivity.TRACK_FRAGMENT_TAG));
         AppHost.waitFor(() -> text(live.findViewById(R.id.liveTimingContainer)).contains("#7"));
+
+        // A category picked in the timing stays picked when the timing refreshes.
+        View timing = live.findViewById(R.id.liveTimingContainer);
+        Spinner categories = timing.findViewById(R.id.categories);
+        categories.setSelection(2);
+        AppHost.idle(500);
+        Category category = (Category) categories.getSelectedItem();
+        ListView list = timing.findViewById(R.id.list);
+        Object before = list.getAdapter().getItem(0);
+        ((LiveTimingFragment) ((FragmentActivity) live).getSupportFragmentManager()
+                .findFragmentByTag(LiveCamsActivity.LIVE_TIMING_FRAGMENT_TAG)).makeRequest();
+        AppHost.waitFor(() -> list.getAdapter().getItem(0) != before);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertEquals(category.id, ((LiveTiming) list.getAdapter().getItem(i)).category.id);
+        }
+    }
+
+    /** A refresh that fails empties the cams list; the next one that answers shows the cams again. */
+    @Test
+    public void liveCamsComeBackAfterAFailedRefresh() {
+        buyPass("andwec.pass.lemans");
+        Activity home = AppHost.launch();
+        clickDrawer(home, R.id.ribbon_menu_live);
+        FragmentActivity live = (FragmentActivity) AppHost.startNext(home);
+        AppHost.waitFor(() -> text(live.findViewById(R.id.container)).contains("ONBOARD #8"));
+        LiveCamsFragment cams = (LiveCamsFragment) live.getSupportFragmentManager()
+                .findFragmentByTag(HighlightsActivity.LIVE_CAMS_FRAGMENT_TAG);
+        cams.onRequestFinishedError(DataService.WORKER_TYPE.GET_LIVE_CAMS, new Bundle());
+        AppHost.waitFor(() -> !text(live.findViewById(R.id.container)).contains("ONBOARD #8"));
+        cams.refresh(false);
+        AppHost.waitFor(() -> text(live.findViewById(R.id.container)).contains("ONBOARD #8"));
     }
 
     @Test

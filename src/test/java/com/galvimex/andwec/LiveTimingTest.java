@@ -304,6 +304,9 @@ public class LiveTimingTest {
         assertEquals(0.4, paced.getSectorPercent(), 1e-6);
         assertEquals(0.4, unpaced.getSectorPercent(), 1e-6);
         assertEquals(0.32, slow.getSectorPercent(), 1e-6);
+        // New data in the next sector places the car by that sector's own timing.
+        unpaced.update(car(home, 38, "2", "Run", 1, 30, ""));
+        assertEquals(0.5, unpaced.getSectorPercent(), 1e-6);
 
         TrackView track = new TrackView(home, null);
         track.layout(0, 0, 1000, 500);
