@@ -44,7 +44,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 
-/** J16: the account pages from the drawer's login item, against the stub server. */
+/** The account pages from the drawer's login item, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -28,7 +28,7 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J21: the connectivity receiver, the Akamai time offset and stream tokens, the AR menu entry. */
+/** The connectivity receiver, the Akamai time offset and stream tokens, the AR menu entry. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

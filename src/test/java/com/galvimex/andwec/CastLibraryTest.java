@@ -30,7 +30,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J23: the bundled cast library (com.galvimex.cast) on the Cast Companion Library stand-in, with no cast device. */
+/** The bundled cast library (com.galvimex.cast) on the Cast Companion Library stand-in, with no cast device. */
 @RunWith(RobolectricTestRunner.class)
 public class CastLibraryTest {
 

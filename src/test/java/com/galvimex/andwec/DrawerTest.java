@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: the drawer of Home, built from R.menu.ribbon_menu and init; each item opens its screen. */
+/** The drawer of Home, built from R.menu.ribbon_menu and init; each item opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J8: highlights on phone (tabs, details pager, home carousel) and tablet, one event's screens; the episode rules. */
+/** Highlights on phone (tabs, details pager, home carousel) and tablet, one event's screens; the episode rules. */
 @RunWith(RobolectricTestRunner.class)
 public class HighlightsTest {
 

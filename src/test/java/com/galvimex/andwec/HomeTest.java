@@ -34,7 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J2: Home by app mode, phone and tablet, from the start: tutorial, no-spoiler and sponsor dialogs, ads, init reload. */
+/** Home by app mode, phone and tablet, from the start: tutorial, no-spoiler and sponsor dialogs, ads, init reload. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

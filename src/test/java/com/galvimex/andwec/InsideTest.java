@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** J14: the inside pages from the drawer: page list, a section as tabs or list, a rich page, partners. */
+/** The inside pages from the drawer: page list, a section as tabs or list, a rich page, partners. */
 @RunWith(RobolectricTestRunner.class)
 public class InsideTest {
 

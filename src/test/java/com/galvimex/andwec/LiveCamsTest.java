@@ -46,7 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
 
-/** J7: live cams from the drawer, unpaid and paid, phone and tablet, with highlight notifications. */
+/** Live cams from the drawer, unpaid and paid, phone and tablet, with highlight notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCamsTest {
 

@@ -53,7 +53,7 @@ import java.util.Collections;
 import java.util.Scanner;
 import java.util.UUID;
 
-/** J10: live timing table, race focus, summary, pre-event dialog, start grid and track map, and their rules. */
+/** Live timing table, race focus, summary, pre-event dialog, start grid and track map, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTimingTest {
 
@@ -246,7 +246,7 @@ public class LiveTimingTest {
         // Test code only: a fresh account made through the app's account path, and a season pass saved for it through
         // the app's purchase-saving worker with a test token; the app loads the account's products at start.
         Context context = RuntimeEnvironment.getApplication();
-        String name = "j10" + UUID.randomUUID().toString().substring(0, 8);
+        String name = "timing" + UUID.randomUUID().toString().substring(0, 8);
         new NsapiApiManager(context).subscribeUser(name + "@test.invalid", "secret1", "FRA", "Test", "Fan").blockingGet();
         Bundle purchase = new Bundle();
         purchase.putString("product", "andwec.pass.season_full");

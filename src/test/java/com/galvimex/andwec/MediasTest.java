@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5: the medias screen's pictures and videos by its type menu, the picture details pager, a video's player path; filters. */
+/** The medias screen's pictures and videos by its type menu, the picture details pager, a video's player path; filters. */
 @RunWith(RobolectricTestRunner.class)
 public class MediasTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: news from the home carousel and the paged news list of the medias screen; the details pager and its share. */
+/** News from the home carousel and the paged news list of the medias screen; the details pager and its share. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -45,7 +45,7 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Collections;
 
-/** J17: the pass screen the live item leads to while unpaid, billing (unpaid here), purchases saved to the server. */
+/** The pass screen the live item leads to while unpaid, billing (unpaid here), purchases saved to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

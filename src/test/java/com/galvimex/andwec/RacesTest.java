@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J11: the races calendar and a race's details (overview, sessions, track, history of the years). */
+/** The races calendar and a race's details (overview, sessions, track, history of the years). */
 @RunWith(RobolectricTestRunner.class)
 public class RacesTest {
 

@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19: the toolbar's radio, its bound service and the notification controls. */
+/** The toolbar's radio, its bound service and the notification controls. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
 

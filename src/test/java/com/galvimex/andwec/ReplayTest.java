@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J9: the replay from the drawer, unpaid (buy dialog) and paid (list and player); the access rules by packs. */
+/** The replay from the drawer, unpaid (buy dialog) and paid (list and player); the access rules by packs. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayTest {
 

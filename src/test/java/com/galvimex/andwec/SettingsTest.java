@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CompletableFuture;
 
-/** J18: the settings screen from the drawer's settings item. */
+/** The settings screen from the drawer's settings item. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** J15: the social wall from the drawer: posts of the three networks, the network filter, paging, a post's link. */
+/** The social wall from the drawer: posts of the three networks, the network filter, paging, a post's link. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialWallTest {
 

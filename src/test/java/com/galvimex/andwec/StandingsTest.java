@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12: standings by ranking type and year, and the standings information screen. */
+/** Standings by ranking type and year, and the standings information screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StandingsTest {
 

@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J1: the start from SplashActivity: init, races, products, version check, billing, Home; update and init dialogs. */
+/** The start from SplashActivity: init, races, products, version check, billing, Home; update and init dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

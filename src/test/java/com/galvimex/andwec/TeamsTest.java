@@ -27,7 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J13: teams, cars and drivers lists with their search box, and the details of a team, car or driver. */
+/** Teams, cars and drivers lists with their search box, and the details of a team, car or driver. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J22: the bundled twitter library's fragments, hosted in a plain activity, show tweets from the stub server. */
+/** The bundled twitter library's fragments, hosted in a plain activity, show tweets from the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterLibraryTest {
 

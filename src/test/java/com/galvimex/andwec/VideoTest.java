@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: the players play the server's stream URLs locally (no cast device); the YouTube and Dailymotion stand-in paths. */
+/** The players play the server's stream URLs locally (no cast device); the YouTube and Dailymotion stand-in paths. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

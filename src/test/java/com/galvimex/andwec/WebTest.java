@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J20: the clock web view of the home before an event, phone and tablet; a web page from the settings in WebActivity. */
+/** The clock web view of the home before an event, phone and tablet; a web page from the settings in WebActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 
