@@ -59,10 +59,9 @@ public abstract class BasePostWorker extends BaseWorker {
             entity = CommunicationHelper.getEntity(parameters);
         }
 
-        HttpEntity ent2 = entity;
-        Log.d("ttt", "entity: "+ent2);
+        Log.d("ttt", "entity: "+entity);
         // The parameters passed on include the added fields.
-        return super.request(url, requestType, headers, parameters, ent2, useCache);
+        return super.request(url, requestType, headers, parameters, entity, useCache);
     }
 
     public static String getUUID(Context context) {

@@ -157,11 +157,9 @@ public class ExoVideoUniversalView extends FrameLayout implements ExoVideoViewIn
 
         View surfaceView;
         if (useTextureView) {
-            TextureView textureView = new TextureView(context);
-            surfaceView = textureView;
+            surfaceView = new TextureView(context);
         } else {
-            SurfaceView surface = new SurfaceView(context);
-            surfaceView = surface;
+            surfaceView = new SurfaceView(context);
         }
 
         surfaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
