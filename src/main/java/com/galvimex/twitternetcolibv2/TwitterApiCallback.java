@@ -40,10 +40,10 @@ public abstract class TwitterApiCallback<T> extends Callback<T> {
         TwitterCore.getInstance().getAppSessionManager().clearActiveSession();
         TwitterCore.getInstance().logInGuest(new Callback<AppSession>() {
             @Override
-            public void success(Result<AppSession> ignored) {
+            public void success(Result<AppSession> result) {
                 // retry receives this same callback, so its retry count carries over to any later
                 // failure.
-                TwitterCore.getInstance().getApiClient(ignored.data);
+                TwitterCore.getInstance().getApiClient(result.data);
                 retry(TwitterApiCallback.this);
             }
 

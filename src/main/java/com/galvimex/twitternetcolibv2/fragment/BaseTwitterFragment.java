@@ -40,8 +40,7 @@ public class BaseTwitterFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // 2 * 60 * 1000 = 120000 ms between refresh ticks.
-        mTimer = new AutoRefreshTimer(2 * 60 * 1000);
+        mTimer = new AutoRefreshTimer(TwitterUtil.REFRESH_PERIOD);
         mSwitcher = (ViewSwitcher) view.findViewById(R.id.tw_content_switcher);
         mLoginButton = (TwitterLoginButton) view.findViewById(R.id.tw_login_button);
         mLoginButton.setCallback(new Callback<TwitterSession>() {
@@ -130,10 +129,10 @@ public class BaseTwitterFragment extends Fragment {
         private CountDownTimer mTimer;
         private boolean mSkipFirstTick;
 
-        public AutoRefreshTimer(long millisInFuture) {
+        public AutoRefreshTimer(long refreshIntervalMillis) {
             // 3 * 24 * 60 * 60 * 1000 = 259200000 ms (three days), which still fits in an int.
             // After that the ticks stop, and onFinish does nothing.
-            mTimer = new CountDownTimer(3 * 24 * 60 * 60 * 1000, millisInFuture) {
+            mTimer = new CountDownTimer(3 * 24 * 60 * 60 * 1000, refreshIntervalMillis) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // CountDownTimer ticks at once on start. That first tick is dropped, so

@@ -143,14 +143,14 @@ public abstract class BaseTwitterListFragment extends BaseTwitterFragment {
         return mHasMore;
     }
 
-    private boolean mergeTweets(List<Tweet> result, List<Tweet> tweets1, List<Tweet> tweets2, boolean top) {
-        result.addAll(tweets1);
+    private boolean mergeTweets(List<Tweet> result, List<Tweet> currentTweets, List<Tweet> fetchedTweets, boolean top) {
+        result.addAll(currentTweets);
         boolean hasChanged = false;
         if (top) {
             // Iterating backwards while inserting at 0 keeps the fetched order. Merging [a, b, c]
             // into [x] gives [a, b, c, x].
-            for(int i = tweets2.size() - 1; i >= 0; --i) {
-                Tweet tweet = tweets2.get(i);
+            for(int i = fetchedTweets.size() - 1; i >= 0; --i) {
+                Tweet tweet = fetchedTweets.get(i);
                 if (!mTweetIds.contains(tweet.id)) {
                     mTweetIds.add(tweet.id);
                     result.add(0, tweet);
@@ -158,7 +158,7 @@ public abstract class BaseTwitterListFragment extends BaseTwitterFragment {
                 }
             }
         } else {
-            for (Tweet tweet : tweets2) {
+            for (Tweet tweet : fetchedTweets) {
                 if (!mTweetIds.contains(tweet.id)) {
                     mTweetIds.add(tweet.id);
                     result.add(tweet);

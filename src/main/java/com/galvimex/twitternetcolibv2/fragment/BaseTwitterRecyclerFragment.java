@@ -76,7 +76,7 @@ public abstract class BaseTwitterRecyclerFragment extends BaseTwitterFragment {
         mRecycler = (RecyclerView) view.findViewById(R.id.tw_recycler);
         mRecycler.setLayoutManager(layoutManager);
         mRecycler.setAdapter(mAdapter);
-        mRecycler.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        mRecycler.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL_LIST));
         mRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -165,19 +165,19 @@ public abstract class BaseTwitterRecyclerFragment extends BaseTwitterFragment {
         return mHasMore;
     }
 
-    private static boolean mergeTweets(List<Tweet> result, List<Tweet> tweets1, List<Tweet> tweets2, boolean top) {
-        result.addAll(tweets1);
+    private static boolean mergeTweets(List<Tweet> result, List<Tweet> currentTweets, List<Tweet> fetchedTweets, boolean top) {
+        result.addAll(currentTweets);
         // Rebuilt from the current list on every merge. It also drops duplicates within the
         // fetched list.
         Set<Long> tweetIds = new HashSet<>();
-        for(Tweet tweet : tweets1) {
+        for(Tweet tweet : currentTweets) {
             tweetIds.add(tweet.id);
         }
         boolean hasChanged = false;
         if (top) {
             // Iterating backwards while inserting at 0 keeps the fetched order on top.
-            for(int i = tweets2.size() - 1; i >= 0; --i) {
-                Tweet tweet = tweets2.get(i);
+            for(int i = fetchedTweets.size() - 1; i >= 0; --i) {
+                Tweet tweet = fetchedTweets.get(i);
                 if (!tweetIds.contains(tweet.id)) {
                     tweetIds.add(tweet.id);
                     result.add(0, tweet);
@@ -185,7 +185,7 @@ public abstract class BaseTwitterRecyclerFragment extends BaseTwitterFragment {
                 }
             }
         } else {
-            for (Tweet tweet : tweets2) {
+            for (Tweet tweet : fetchedTweets) {
                 if (!tweetIds.contains(tweet.id)) {
                     tweetIds.add(tweet.id);
                     result.add(tweet);

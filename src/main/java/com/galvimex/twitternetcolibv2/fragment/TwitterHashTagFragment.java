@@ -17,9 +17,9 @@ public class TwitterHashTagFragment extends BaseTwitterSearchListFragment {
     /**
      * The argument is the search query, stored under EXTRA_HASHTAG.
      */
-    public static TwitterHashTagFragment newInstance(String screenName) {
+    public static TwitterHashTagFragment newInstance(String searchQuery) {
         Bundle args = new Bundle();
-        args.putString(EXTRA_HASHTAG, screenName);
+        args.putString(EXTRA_HASHTAG, searchQuery);
         TwitterHashTagFragment fragment = new TwitterHashTagFragment();
         fragment.setArguments(args);
         return fragment;
@@ -39,9 +39,9 @@ public class TwitterHashTagFragment extends BaseTwitterSearchListFragment {
 
     @Override
     protected void load(Long maxId, Callback<Search> callback) {
-        String screenName = getSearchQuery();
+        String searchQuery = getSearchQuery();
         TwitterCore.getInstance().getApiClient().getSearchService()
-                .tweets(screenName,
+                .tweets(searchQuery,
                         null,
                         null,
                         null,

@@ -17,9 +17,9 @@ public class TwitterHashTagRecyclerFragment extends BaseTwitterSearchRecyclerFra
     /**
      * The argument is the search query, stored under EXTRA_HASHTAG.
      */
-    public static TwitterHashTagRecyclerFragment newInstance(String screenName) {
+    public static TwitterHashTagRecyclerFragment newInstance(String searchQuery) {
         Bundle args = new Bundle();
-        args.putString(EXTRA_HASHTAG, screenName);
+        args.putString(EXTRA_HASHTAG, searchQuery);
         TwitterHashTagRecyclerFragment fragment = new TwitterHashTagRecyclerFragment();
         fragment.setArguments(args);
         return fragment;
@@ -39,9 +39,9 @@ public class TwitterHashTagRecyclerFragment extends BaseTwitterSearchRecyclerFra
 
     @Override
     protected void load(Long maxId, Callback<Search> callback) {
-        String screenName = getSearchQuery();
+        String searchQuery = getSearchQuery();
         TwitterCore.getInstance().getApiClient().getSearchService()
-                .tweets(screenName,
+                .tweets(searchQuery,
                         null,
                         null,
                         null,
