@@ -220,12 +220,12 @@ public class PlayerHelper {
      * true shows the action bar and false hides it. Both the AppCompat support bar and the
      * framework bar are handled; nothing happens if there is no bar.
      */
-    private void displayActionBar(boolean select) {
+    private void displayActionBar(boolean show) {
         if (mActivity != null) {
             if (mActivity instanceof AppCompatActivity) {
                 AppCompatActivity activity = (AppCompatActivity) mActivity;
                 if (activity.getSupportActionBar() != null) {
-                    if (select) {
+                    if (show) {
                         activity.getSupportActionBar().show();
                     } else {
                         activity.getSupportActionBar().hide();
@@ -234,7 +234,7 @@ public class PlayerHelper {
             } else {
                 ActionBar actionBar = mActivity.getActionBar();
                 if (actionBar != null) {
-                    if (select) {
+                    if (show) {
                         actionBar.show();
                     } else {
                         actionBar.hide();

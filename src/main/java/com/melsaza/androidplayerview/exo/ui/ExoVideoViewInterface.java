@@ -50,7 +50,7 @@ public interface ExoVideoViewInterface {
 	
 	SimpleExoPlayer getPlayer();
 	
-	void setSource(VideoSourceImpl videoSource, boolean isEncrypted);
+	void setSource(VideoSourceImpl videoSource, boolean autoplay);
 	
 	public void stopPlayback();
 	
@@ -67,10 +67,9 @@ public interface ExoVideoViewInterface {
 	public MappingTrackSelector getTrackSelector();
 	
 	/**
-	 * rendererIndex refers to a renderer known to the track selector returned by
-	 * getTrackSelector().
+	 * trackType is one of the C.TRACK_TYPE_* values, matched against the player's renderer types.
 	 */
-	public boolean haveTracks(int rendererIndex);
+	public boolean haveTracks(int trackType);
 	
 	public TrackSelectionHelper getTrackSelectionHelper();
 	
