@@ -147,9 +147,9 @@ public class AllRacesRanking implements Parcelable {
         return rr != null && rr.isValidForNetPoints();
     }
 
-    public boolean isNoRanking(int raceId) {
+    public boolean hasRanking(int raceId) {
         RaceRanking rr = raceRankings.get(raceId);
-        return rr != null && rr.isNoRanking();
+        return rr != null && rr.hasRanking();
 
 
     }

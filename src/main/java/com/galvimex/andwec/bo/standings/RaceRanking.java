@@ -100,7 +100,7 @@ public class RaceRanking implements Parcelable {
         return validForNetPoints;
     }
 
-    public boolean isNoRanking() {
+    public boolean hasRanking() {
         return !noRanking;
     }
 }

@@ -13,18 +13,18 @@ object StandingsUtils {
         sessions: List<Session>,
         allRankings: List<AllRacesRanking>
     ): RaceRankingResponse {
-        // A session is hidden when any ranking reports no ranking for its index, except sessions
-        // of the Sebring round.
-        val hiddenSessions = sessions.filter { session -> allRankings.any { ranking -> ranking.isNoRanking(session.index) && session.eventName != "Round 6 Sebring" } }.toMutableList()
+        // A session is shown when any ranking has a ranking for its index, except sessions of the
+        // Sebring round.
+        val shownSessions = sessions.filter { session -> allRankings.any { ranking -> ranking.hasRanking(session.index) && session.eventName != "Round 6 Sebring" } }.toMutableList()
 
         if ("wecProduction" == "production") {
-            val hiddenSessionsProduction = sessions.filter { session -> allRankings.any { session.eventName == "Round 6 Sebring" } }.toMutableList()
-            if (!hiddenSessionsProduction.equals("")) {
-                hiddenSessions.addAll(hiddenSessionsProduction)
+            val shownSessionsProduction = sessions.filter { session -> allRankings.any { session.eventName == "Round 6 Sebring" } }.toMutableList()
+            if (!shownSessionsProduction.equals("")) {
+                shownSessions.addAll(shownSessionsProduction)
             }
         }
         // Both lists are copied into new ArrayLists, so the response does not share the caller's
         // lists.
-        return RaceRankingResponse(ArrayList(hiddenSessions), ArrayList(allRankings))
+        return RaceRankingResponse(ArrayList(shownSessions), ArrayList(allRankings))
     }
 }
