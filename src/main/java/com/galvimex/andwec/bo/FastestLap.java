@@ -33,9 +33,9 @@ public class FastestLap implements Parcelable {
 	public FastestLap(final Context context, final JSONObject fastestLap) {
 		// Only the category_id value is in the JSON. It is looked up through MelsazaApplication, so
 		// a Context is needed to parse; races parsed before any init is saved get no category.
-		final String jsoCategoryMinifiedName = fastestLap.optString(CATEGORY_ID);
+		final String categoryId = fastestLap.optString(CATEGORY_ID);
 		final Init init = MelsazaApplication.getInit(context);
-		category = init == null ? null : init.getCategory(jsoCategoryMinifiedName);
+		category = init == null ? null : init.getCategory(categoryId);
 
 		car = fastestLap.optString(CAR_NAME);
 		time = fastestLap.optString(TIME);

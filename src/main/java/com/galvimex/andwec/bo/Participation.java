@@ -47,12 +47,12 @@ public class Participation implements Parcelable {
     /*
       Constructor
      */
-    public Participation(Context context, Set<String> keysToExclude, JSONObject json) {
+    public Participation(Context context, Set<String> favorites, JSONObject json) {
         id = json.optString(ID);
 
         final JSONObject carJson = json.optJSONObject(CAR);
         // car is null when the "car" key is absent or is not a JSON object.
-        car = carJson != null ? new Car(keysToExclude, carJson, context) : null;
+        car = carJson != null ? new Car(favorites, carJson, context) : null;
 
         participantId = json.optString(PARTICIPANT_ID);
         category_id = json.optString(CATEGORY_ID);
@@ -61,7 +61,7 @@ public class Participation implements Parcelable {
 
         // team is not final and stays null when the "team" key is absent.
         if (json.has(TEAM))
-            team = new Team(context, keysToExclude, json.optJSONObject(TEAM));
+            team = new Team(context, favorites, json.optJSONObject(TEAM));
 
         race_id = json.optString(RACE_ID);
         picture_url = json.optString(PICTURE_URL);

@@ -330,8 +330,8 @@ public class IntentActionHelper {
     /**
      * The caller's flag is passed as showResult; hasResult is always true through this overload.
      */
-    public static Intent getLiveTimingIntent(final MelsazaDataActivityWithMessagesHelper context, final String race, boolean hasResult) {
-        return getLiveTimingIntent(context, race, hasResult, true);
+    public static Intent getLiveTimingIntent(final MelsazaDataActivityWithMessagesHelper context, final String race, boolean showResult) {
+        return getLiveTimingIntent(context, race, showResult, true);
     }
 
     /**

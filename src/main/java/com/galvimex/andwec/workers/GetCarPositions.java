@@ -65,10 +65,10 @@ public class GetCarPositions extends SigningBaseJsonObjectWorker {
     @Override
     public String getBaseUrl(Bundle arg0) {
         Init init = MelsazaApplication.getInit(mContext);
-        String race_id = init.session.id;
+        String sessionId = init.session.id;
         // The current session id goes into the path. For example, session 42 gives
         // live_standings/42/live.
-        String url_path = String.format(URL_PATH, race_id);
+        String url_path = String.format(URL_PATH, sessionId);
         return AppSettings.getPipelineUrlByPath(mContext, url_path);
     }
 

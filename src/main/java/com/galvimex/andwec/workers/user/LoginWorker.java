@@ -77,18 +77,18 @@ public class LoginWorker extends SigningBasePostWorker {
 			if (!TextUtils.isEmpty(gender)) {
 				resultData.putString("gender", bundle.getString("gender"));
 			}
-			Bundle newResultsData2 = updateGCMetadataWorker.start(resultData);
+			Bundle metadataResult = updateGCMetadataWorker.start(resultData);
 
 			// A failed metadata update clears connected and returns its own result, which may be
 			// null.
-			if (newResultsData2 == null
-					|| newResultsData2.getParcelable("result") == null) {
+			if (metadataResult == null
+					|| metadataResult.getParcelable("result") == null) {
 				PrefsNsapiHelper.setConnected(mContext, false);
-				return newResultsData2;
+				return metadataResult;
 			}
 			// Null when Faye credentials could not be fetched; getFayeCredentials has already
 			// cleared connected then.
-			return getFayeCredentials() ? newResultsData2 : null;
+			return getFayeCredentials() ? metadataResult : null;
 
 		} catch (Exception e) {
 			// Any exception, including one from a preference write, yields null.
