@@ -37,7 +37,7 @@ public class GetNews extends SigningBaseJsonObjectWorker {
 			for (int i = 0; i < news.length(); i++) {
 				JSONObject obj = news.optJSONObject(i);
 				data.add(new News(obj, ActivityHelper.isFrench(mContext),
-						1));
+						News.NEWS_TYPE_NEWS));
 			}
 		}
 		params.putParcelableArrayList("result", data);

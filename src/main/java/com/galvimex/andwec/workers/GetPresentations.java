@@ -32,7 +32,7 @@ public class GetPresentations extends SigningBaseJsonObjectWorker {
 			for (int i = 0; i < objects.length(); i++) {
 				JSONObject obj = objects.optJSONObject(i);
 				News news = new News(obj, ActivityHelper.isFrench(mContext),
-						2);
+						News.NEWS_TYPE_PRESENTATION);
 				data.add(news);
 			}
 		}
