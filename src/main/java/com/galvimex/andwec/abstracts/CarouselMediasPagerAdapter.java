@@ -105,9 +105,8 @@ public abstract class CarouselMediasPagerAdapter<T> extends PagerAdapter {
     }
 
     private void setPadding(View view, int position) {
-        int p = padding;
-        int startPadding = p;
-        int endPadding = p;
+        int startPadding = padding;
+        int endPadding = padding;
         // Inner pages are padded on both sides. The first page gets no start padding and the last
         // no end padding. A single page (position 0) therefore keeps its end padding.
         if (position == 0) {

@@ -37,8 +37,7 @@ public class CategoriesSpinnerAdapter extends ArrayListAdapter<Category> impleme
             convertView = inflater.inflate(R.layout.item_filter_dropdown, parent, false);
         }
 
-        // The cast assumes every position holds a Category.
-        Category item = (Category) getItem(position);
+        Category item = getItem(position);
         TextView textView = (TextView) convertView;
         textView.setText(item.name);
         return convertView;

@@ -46,7 +46,7 @@ public class NaturesSpinnerAdapter extends ArrayListAdapter<String> implements S
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             convertView = inflater.inflate(R.layout.item_filter_dropdown, parent, false);
         }
-        String item = (String) getItem(position);
+        String item = getItem(position);
         TextView textView = (TextView) convertView;
         textView.setText(TimelineEvent.getCategoryTrad(context, item));
         return convertView;

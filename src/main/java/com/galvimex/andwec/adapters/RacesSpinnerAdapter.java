@@ -44,7 +44,7 @@ public class RacesSpinnerAdapter extends ArrayListAdapter<RaceInfo> implements S
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             convertView = inflater.inflate(R.layout.item_filter_dropdown, parent, false);
         }
-        RaceInfo item = (RaceInfo) getItem(position);
+        RaceInfo item = getItem(position);
 
         boolean isFrench = LocaleHelper.isFrenchDefaultLanguage(convertView.getContext());
         TextView textView = (TextView) convertView;

@@ -23,7 +23,7 @@ public class YearsSpinnerAdapter extends ArrayListAdapter<Integer> implements Sp
      */
     @Override
     public Integer getItem(int position) {
-        return super.getItem(position) != null ? (Integer) super.getItem(position) : 0;
+        return super.getItem(position) != null ? super.getItem(position) : 0;
     }
 
     @Override

@@ -428,7 +428,7 @@ public class RaceInfo implements Parcelable {
             e.printStackTrace();
         }
 
-        return sdf.format(start_date).toString();
+        return sdf.format(start_date);
     }
 
     /**
@@ -445,8 +445,8 @@ public class RaceInfo implements Parcelable {
             Log.e("RaceInfo", "getStartDateWithHour error", e);
             e.printStackTrace();
         }
-        String startDate = sdf.format(start_date).toString();
-        String endDate = sdf.format(end_date).toString();
+        String startDate = sdf.format(start_date);
+        String endDate = sdf.format(end_date);
         return startDate.equals(endDate) ? startDate : startDate + " - " + endDate;
     }
 

@@ -1,6 +1,5 @@
 package com.galvimex.andwec.util
 
-import android.app.Activity
 import android.content.Context
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.galvimex.andwec.abstracts.MelsazaDataActivity
@@ -22,6 +21,6 @@ object AnalyticsUtils {
     @JvmStatic
     fun trackScreen(activity: MelsazaDataActivity) {
         // Screens with a null screenName are not tracked.
-        activity.screenName?.let { firebaseAnalytics.setCurrentScreen(activity as Activity, it, null) }
+        activity.screenName?.let { firebaseAnalytics.setCurrentScreen(activity, it, null) }
     }
 }
