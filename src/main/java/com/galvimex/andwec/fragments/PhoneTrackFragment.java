@@ -45,7 +45,7 @@ public class PhoneTrackFragment extends TrackFragment implements AdapterView.OnI
         // The "all" entry goes at index 0 and the favorites entry with id "5" goes last.
         mCategories.add(0, new Category(getString(R.string.__all_filter), 0, ""));
         mCategories.add(new Category(getString(R.string.__favorites), getResources().getColor(
-                R.color.category_favorites), "5"));
+                R.color.category_favorites), FAVORITE_FILTER));
         categoriesSpinnerAdapter = new CategoriesSpinnerAdapter(mCategories);
         spinner.setAdapter(categoriesSpinnerAdapter);
         spinner.setOnItemSelectedListener(this);

@@ -26,6 +26,7 @@ import com.galvimex.andwec.bo.ads.AdsConfigurationResponse;
 import com.galvimex.andwec.data.DataService;
 import com.galvimex.andwec.data.RequestManagerHelper;
 import com.galvimex.andwec.fragments.dialogs.NoSpoilerDialogFragment;
+import com.galvimex.andwec.fragments.home.HomeSessionResultsFragment;
 import com.galvimex.andwec.fragments.home.HomePhoneAfterSessionFragment;
 import com.galvimex.andwec.fragments.home.HomePhoneLiveFragment;
 import com.galvimex.andwec.fragments.home.HomePhonePostEventFragment;
@@ -322,7 +323,7 @@ public class HomeActivity extends AbsSponsoringActionBarDrawerActivity {
     private void setModeLiveQualifGTE() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.container, HomePhoneLiveFragment.newInstance(1000));
+        ft.replace(R.id.container, HomePhoneLiveFragment.newInstance(HomeSessionResultsFragment.MODE_QUALIF_GTE));
         ft.commit();
     }
 

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.melsaza.androidplayerview.helpers.PlayerHelper;
+import com.galvimex.andwec.tasks.HightlightNoticationRunnable;
 import com.galvimex.andwec.MelsazaApplication;
 import com.galvimex.andwec.R;
 import com.galvimex.andwec.abstracts.LiveCamsActivityInterface;
@@ -89,7 +90,7 @@ public class LiveCamsDetailsActivity extends MediaPlayerActivity implements Trac
                     loadRequest(DataService.WORKER_TYPE.GET_HIGHLIGHTS, null);
                 }
             }
-        }, 20 * 1000L, DataService.WORKER_TYPE.GET_HIGHLIGHTS);
+        }, LiveCamsNotificationHelper.PERIOD_REFRESH_HIGHLIGHT, DataService.WORKER_TYPE.GET_HIGHLIGHTS);
     }
 
     @Override
@@ -108,7 +109,7 @@ public class LiveCamsDetailsActivity extends MediaPlayerActivity implements Trac
             mapTimelineEventByEpisode.clear();
         }
         mapTimelineEventByEpisode = null;
-        mHandler.removeMessages(125);
+        mHandler.removeMessages(LiveCamsNotificationHelper.ADD_NOTIFICATION);
     }
 
     @Override
@@ -210,10 +211,10 @@ public class LiveCamsDetailsActivity extends MediaPlayerActivity implements Trac
     public boolean handleMessage(Message msg) {
         // obj is "<episode><separator><event><separator><text>". Payloads with fewer than three
         // parts are ignored. The tag built here, "<episode>_<event>", is the one onClick splits.
-        if (msg.what == 125) {
+        if (msg.what == LiveCamsNotificationHelper.ADD_NOTIFICATION) {
             String s = (String) msg.obj;
             if (s != null) {
-                String[] split = s.split("####-----#########");
+                String[] split = s.split(HightlightNoticationRunnable.SEPARATOR);
                 if (split.length > 2) {
                     String idEpisode = split[0];
                     String idEvent = split[1];
@@ -221,7 +222,7 @@ public class LiveCamsDetailsActivity extends MediaPlayerActivity implements Trac
                     LiveCamsNotificationHelper.createNotification(this, this, this, idEpisode + "_" + idEvent, message);
                 }
             }
-        } else if (msg.what == 124) {
+        } else if (msg.what == LiveCamsNotificationHelper.MESSAGE_CLOSE_NOTIFICATION) {
             // For 124, obj is the tag of the notification row to remove. A missing row is skipped.
             View notificationContainer = mNotificationContainer.findViewWithTag((String) (msg.obj));
             if (notificationContainer != null) {

@@ -102,11 +102,11 @@ public class LiveTimingRaceFocusActivity extends AbsSponsoringActionBarDrawerAct
         overallPositionHeaderView = findViewById(R.id.pos_number_header);
         categoryPositionHeaderView = findViewById(R.id.category_number_header);
         // 0: category ranking, 1: overall ranking
-        categoryCarsAdapter = new LiveTimingRaceFocusAdapter(0, mIsTablet);
+        categoryCarsAdapter = new LiveTimingRaceFocusAdapter(LiveTimingRaceFocusAdapter.MODE_CATEGORY, mIsTablet);
         // The overall pager exists only on tablets, so overallCarsAdapter is null on phones and is
         // checked before every use.
         if (mIsTablet) {
-            overallCarsAdapter = new LiveTimingRaceFocusAdapter(1, mIsTablet);
+            overallCarsAdapter = new LiveTimingRaceFocusAdapter(LiveTimingRaceFocusAdapter.MODE_OVERALL, mIsTablet);
         }
         setPagers();
         mOverallSwitcher = (ViewSwitcher) findViewById(R.id.overall_switcher);

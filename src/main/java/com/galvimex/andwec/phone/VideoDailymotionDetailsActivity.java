@@ -57,7 +57,7 @@ public class VideoDailymotionDetailsActivity extends MelsazaDataUpActivity imple
             mDmWebVideoFullscreenHelper = new DMWebVideoFullscreenHelper(this, mDMWebVideoView);
             mDmWebVideoFullscreenHelper.setOnFullscreenListener(this);
         }
-        mSystemUiHelper = new SystemUiHelper(this, 3, 2);
+        mSystemUiHelper = new SystemUiHelper(this, SystemUiHelper.LEVEL_IMMERSIVE, SystemUiHelper.FLAG_IMMERSIVE_STICKY);
     }
 
 

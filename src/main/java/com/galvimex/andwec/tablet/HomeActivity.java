@@ -369,7 +369,7 @@ public class HomeActivity extends AbsSponsoringActionBarDrawerActivity {
     private void setModePostSeason() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.container_top_left, HomeTeaserAndClockFragment.newInstance(R.drawable.ic_recap));
-        ft.replace(R.id.container_top_right, NewsFragment.newInstance(1));
+        ft.replace(R.id.container_top_right, NewsFragment.newInstance(NewsFragment.CHANNEL_ALL_NEWS));
         ft.replace(R.id.container_bottom_left, HomeRacesFragment.newInstance());
         ft.commit();
     }
@@ -377,7 +377,7 @@ public class HomeActivity extends AbsSponsoringActionBarDrawerActivity {
     private void setModePreEvent() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.container_top_left, HomeTeaserAndClockFragment.newInstance(R.drawable.ic_medias));
-        ft.replace(R.id.container_top_right, NewsFragment.newInstance(1));
+        ft.replace(R.id.container_top_right, NewsFragment.newInstance(NewsFragment.CHANNEL_ALL_NEWS));
         ft.replace(R.id.container_bottom_left, HomeRacesFragment.newInstance());
         // Unlike the other modes, this commit does not throw if the activity state has already
         // been saved.
@@ -387,7 +387,7 @@ public class HomeActivity extends AbsSponsoringActionBarDrawerActivity {
     private void setModeAfterFP() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.container_top_left, NextRaceAndClockFragment.newInstance(Init.APPMODE.FREE_PRACTICE));
-        ft.replace(R.id.container_top_right, NewsFragment.newInstance(1));
+        ft.replace(R.id.container_top_right, NewsFragment.newInstance(NewsFragment.CHANNEL_ALL_NEWS));
         ft.replace(R.id.container_bottom_left, HomeSessionResultsFragment.newInstance(HomeSessionResultsFragment.MODE_FREE_PRACTICE));
         ft.commit();
     }
@@ -395,7 +395,7 @@ public class HomeActivity extends AbsSponsoringActionBarDrawerActivity {
     private void setModeAfterQualif() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.container_top_left, NextRaceAndClockFragment.newInstance(Init.APPMODE.QUALIFICATION));
-        ft.replace(R.id.container_top_right, NewsFragment.newInstance(1));
+        ft.replace(R.id.container_top_right, NewsFragment.newInstance(NewsFragment.CHANNEL_ALL_NEWS));
         ft.replace(R.id.container_bottom_left, HomeSessionResultsFragment.newInstance(HomeSessionResultsFragment.MODE_QUALIF));
         ft.commit();
     }
@@ -403,7 +403,7 @@ public class HomeActivity extends AbsSponsoringActionBarDrawerActivity {
     private void setModeAfterRace() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.container_top_left, NextRaceAndClockFragment.newInstance(Init.APPMODE.RACE));
-        ft.replace(R.id.container_top_right, NewsFragment.newInstance(1));
+        ft.replace(R.id.container_top_right, NewsFragment.newInstance(NewsFragment.CHANNEL_ALL_NEWS));
         ft.replace(R.id.container_bottom_left, HomeSessionResultsFragment.newInstance(HomeSessionResultsFragment.MODE_RACE));
         ft.commit();
     }
@@ -425,7 +425,7 @@ public class HomeActivity extends AbsSponsoringActionBarDrawerActivity {
     private void setModeLiveQualifGTE() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Differs from the LM qualifying layout only in this argument, which is passed as is.
-        ft.replace(R.id.container_left_big, HomeLiveSessionFragment.newInstance(1000));
+        ft.replace(R.id.container_left_big, HomeLiveSessionFragment.newInstance(HomeSessionResultsFragment.MODE_QUALIF_GTE));
         ft.replace(R.id.container_right_small, HomeLiveInfoAndVideoFragment.newInstance(R.drawable.ic_medias));
         ft.commit();
     }
@@ -434,7 +434,7 @@ public class HomeActivity extends AbsSponsoringActionBarDrawerActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // No app mode is given here, unlike in the other NextRaceAndClockFragment layouts.
         ft.replace(R.id.container_top_left, NextRaceAndClockFragment.newInstance(null, false));
-        ft.replace(R.id.container_top_right, NewsFragment.newInstance(1));
+        ft.replace(R.id.container_top_right, NewsFragment.newInstance(NewsFragment.CHANNEL_ALL_NEWS));
         ft.replace(R.id.container_bottom_left, new StartGridFragment());
         ft.commit();
     }
@@ -449,7 +449,7 @@ public class HomeActivity extends AbsSponsoringActionBarDrawerActivity {
     private void setModePostEvent() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.container_top_left, HomeTeaserAndClockFragment.newInstance(R.drawable.ic_recap));
-        ft.replace(R.id.container_top_right, NewsFragment.newInstance(1));
+        ft.replace(R.id.container_top_right, NewsFragment.newInstance(NewsFragment.CHANNEL_ALL_NEWS));
         ft.replace(R.id.container_bottom_left, HomeRacesFragment.newInstance());
         ft.commit();
     }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.melsaza.androidplayerview.helpers.PlayerHelper;
+import com.galvimex.andwec.tasks.HightlightNoticationRunnable;
 import com.galvimex.andwec.MelsazaApplication;
 import com.galvimex.andwec.R;
 import com.galvimex.andwec.abstracts.AbsSponsoringActionBarDrawerActivity;
@@ -104,7 +105,7 @@ public class LiveCamsActivity extends AbsSponsoringActionBarDrawerActivity imple
                     loadRequest(DataService.WORKER_TYPE.GET_HIGHLIGHTS, null);
                 }
             }
-        }, 20000L, DataService.WORKER_TYPE.GET_HIGHLIGHTS);
+        }, LiveCamsNotificationHelper.PERIOD_REFRESH_HIGHLIGHT, DataService.WORKER_TYPE.GET_HIGHLIGHTS);
     }
 
     @Override
@@ -126,7 +127,7 @@ public class LiveCamsActivity extends AbsSponsoringActionBarDrawerActivity imple
         }
         mapTimelineEventByEpisode = null;
         // Cancels pending notification-creation messages so none appear while paused.
-        mHandler.removeMessages(125);
+        mHandler.removeMessages(LiveCamsNotificationHelper.ADD_NOTIFICATION);
     }
 
     @Override
@@ -326,10 +327,10 @@ public class LiveCamsActivity extends AbsSponsoringActionBarDrawerActivity imple
         // 125 builds a notification. obj holds episode id, event id and driver text joined by the
         // separator. With episode 12 and event 345 the tag becomes "12_345", the format onClick
         // parses. Fewer than three parts are ignored.
-        if (msg.what == 125) {
+        if (msg.what == LiveCamsNotificationHelper.ADD_NOTIFICATION) {
             String message = (String) msg.obj;
             if (message != null) {
-                String[] events = message.split("####-----#########");
+                String[] events = message.split(HightlightNoticationRunnable.SEPARATOR);
                 if (events.length > 2) {
                     String idEpisode = events[0];
                     String idTimeLineEvent = events[1];
@@ -337,7 +338,7 @@ public class LiveCamsActivity extends AbsSponsoringActionBarDrawerActivity imple
                     LiveCamsNotificationHelper.createNotification(this, this, this, idEpisode + "_" + idTimeLineEvent, relatedDriverString);
                 }
             }
-        } else if (msg.what == 124) {
+        } else if (msg.what == LiveCamsNotificationHelper.MESSAGE_CLOSE_NOTIFICATION) {
             View viewNotification = mNotificationContainer.findViewWithTag((String) msg.obj);
             if (viewNotification != null) {
                 mNotificationContainer.removeView(viewNotification);

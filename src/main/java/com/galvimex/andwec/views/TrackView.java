@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.caverock.androidsvg.SVG;
+import com.galvimex.andwec.fragments.TrackFragment;
 import com.galvimex.andwec.MelsazaApplication;
 import com.galvimex.andwec.R;
 import com.galvimex.andwec.abstracts.OnCarSelectedListener;
@@ -244,7 +245,7 @@ public class TrackView extends AppCompatImageView {
         // A car is hidden when its category id is filtered, unless it is a favourite and filter
         // "5" is not set. A null car or null category is never shown.
         return carPosition != null && carPosition.category != null && (!mFiltersToNotDisplay.contains(carPosition.category.id) ||
-                (!mFiltersToNotDisplay.contains("5") && carPosition.isFavorite));
+                (!mFiltersToNotDisplay.contains(TrackFragment.FAVORITE_FILTER) && carPosition.isFavorite));
     }
 
     @Override

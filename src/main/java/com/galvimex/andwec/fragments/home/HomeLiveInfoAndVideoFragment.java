@@ -87,7 +87,7 @@ public class HomeLiveInfoAndVideoFragment extends MelsazaDataFragment {
         bundle.putInt("page", 0);
         bundle.putInt("limit", 1);
         Fragment fragment = ActivityHelper.isTablet(view.getContext()) ? new HomeVideoFragment() :
-                NewsFragment.newInstance(1);
+                NewsFragment.newInstance(NewsFragment.CHANNEL_ALL_NEWS);
 
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.race_video, fragment)

@@ -27,7 +27,7 @@ import java.util.Locale;
 
 /**
  * Live leaders for each category, with best lap, last lap, average and the driver on board. The
- * layout depends on mode, and mode 1000 also shows a countdown.
+ * layout depends on mode, and MODE_QUALIF_GTE also shows a countdown.
  */
 public class HomeLiveSessionFragment extends HomeSessionResultsFragment {
 
@@ -53,7 +53,7 @@ public class HomeLiveSessionFragment extends HomeSessionResultsFragment {
             return R.layout.layout_live_session_qualif_lmp;
         } else if (mode == MODE_RACE) {
             return R.layout.layout_live_session_race;
-        } else if (mode == 1000) {
+        } else if (mode == MODE_QUALIF_GTE) {
             // GTE qualifying
             return R.layout.layout_live_session_qualif_gte;
         } else {
@@ -65,9 +65,9 @@ public class HomeLiveSessionFragment extends HomeSessionResultsFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Init init = MelsazaApplication.getInit(getContext());
-        // Only mode 1000 loads the race's sessions, refreshed every 30 s, to find the session to
+        // Only MODE_QUALIF_GTE loads the race's sessions, refreshed every 30 s, to find the session to
         // count down to.
-        if (mode == 1000) {
+        if (mode == MODE_QUALIF_GTE) {
             Bundle args = RequestManagerHelper.getSessionsForRaceId(init.race.id);
             loadRequest(DataService.WORKER_TYPE.GET_SESSIONS_RACE, args);
             addAutoRefresh(RequestManagerHelper.getSessionsForRaceId(init.race.id), 30000L, DataService.WORKER_TYPE.GET_SESSIONS_RACE);
@@ -93,9 +93,9 @@ public class HomeLiveSessionFragment extends HomeSessionResultsFragment {
     protected void fillContainer(int containerId) {
         super.fillContainer(containerId);
         LiveTiming leader = leaders[containerId];
-        // In qualifying mode the pilot is looked up whenever a leader exists. Mode 1000 does the
+        // In qualifying mode the pilot is looked up whenever a leader exists. MODE_QUALIF_GTE does the
         // same, and other modes do no lookup here.
-        if (mode == MODE_QUALIF || (mode == 1000 && leader != null)) {
+        if (mode == MODE_QUALIF || (mode == MODE_QUALIF_GTE && leader != null)) {
             if (leader != null) {
                 getPilot(leader.car_number);
             }
@@ -120,7 +120,7 @@ public class HomeLiveSessionFragment extends HomeSessionResultsFragment {
                     leader.isHybrid() ? View.VISIBLE : View.INVISIBLE);
         }
         // In qualifying mode, containers 2 and 3 always hide their status view.
-        if (mode == MODE_QUALIF && (containerId == 3 || containerId == 2)) {
+        if (mode == MODE_QUALIF && (containerId == GTE_AM_INDEX || containerId == GTE_PRO_INDEX)) {
             setVisibility(root.findViewById(R.id.status), View.INVISIBLE);
         }
     }
@@ -165,7 +165,7 @@ public class HomeLiveSessionFragment extends HomeSessionResultsFragment {
     @Override
     public void onRequestFinishedSuccess(DataService.WORKER_TYPE type, Bundle data) {
         super.onRequestFinishedSuccess(type, data);
-        if (type == DataService.WORKER_TYPE.GET_SESSIONS_RACE && mode == 1000) {
+        if (type == DataService.WORKER_TYPE.GET_SESSIONS_RACE && mode == MODE_QUALIF_GTE) {
             final Init init = MelsazaApplication.getInit(getContext());
             final Session currentSession = init.session;
             // A missing "result" list ends processing with no change.

@@ -51,7 +51,7 @@ public class HomePhonePreEventFragment extends Fragment {
      * Fragment of the highlights slot: the news before the event, the race's highlights after it.
      */
     protected Fragment getHighlightsFragment() {
-        return NewsFragment.newInstance(1);
+        return NewsFragment.newInstance(NewsFragment.CHANNEL_ALL_NEWS);
     }
 
     /**

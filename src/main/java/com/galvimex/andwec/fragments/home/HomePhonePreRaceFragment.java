@@ -45,7 +45,7 @@ public class HomePhonePreRaceFragment extends Fragment {
 
         getChildFragmentManager()
                 .beginTransaction()
-                .replace(R.id.highlights_container, NewsFragment.newInstance(1))
+                .replace(R.id.highlights_container, NewsFragment.newInstance(NewsFragment.CHANNEL_ALL_NEWS))
                 .commit();
     }
 }

@@ -102,9 +102,9 @@ public class LiveTimingRaceFocusFragment extends MelsazaDataFragment {
         categoryPositionHeaderView = (TextView) findViewById(R.id.category_number_header);
 
         // pagers adapter
-        categoryCarsAdapter = new LiveTimingRaceFocusAdapter(0, !isPhone());
+        categoryCarsAdapter = new LiveTimingRaceFocusAdapter(LiveTimingRaceFocusAdapter.MODE_CATEGORY, !isPhone());
         if (!isPhone()) {
-            overallCarsAdapter = new LiveTimingRaceFocusAdapter(1, !isPhone());
+            overallCarsAdapter = new LiveTimingRaceFocusAdapter(LiveTimingRaceFocusAdapter.MODE_OVERALL, !isPhone());
         }
 
         setPagers();
