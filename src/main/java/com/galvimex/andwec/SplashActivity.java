@@ -280,8 +280,8 @@ public class SplashActivity extends DataActivity implements BillingManager.Billi
                 .flatMap(new Function<DataService.WORKER_TYPE, SingleSource<? extends Init>>() {
                     @Override
                     public SingleSource<? extends Init> apply(DataService.WORKER_TYPE workerType) throws Exception {
-                        GetInit getRacePacksWorker = new GetInit(SplashActivity.this);
-                        Bundle b = getRacePacksWorker.start(new Bundle());
+                        GetInit initWorker = new GetInit(SplashActivity.this);
+                        Bundle b = initWorker.start(new Bundle());
                         if (b == null) {
                             return Single.just(null);
                         }
@@ -301,8 +301,8 @@ public class SplashActivity extends DataActivity implements BillingManager.Billi
                 .flatMap(new Function<DataService.WORKER_TYPE, SingleSource<? extends Version>>() {
                     @Override
                     public SingleSource<? extends Version> apply(DataService.WORKER_TYPE workerType) throws Exception {
-                        GetVersionCheck getRacePacksWorker = new GetVersionCheck(SplashActivity.this);
-                        Bundle b = getRacePacksWorker.start(new Bundle());
+                        GetVersionCheck versionCheckWorker = new GetVersionCheck(SplashActivity.this);
+                        Bundle b = versionCheckWorker.start(new Bundle());
                         if (b == null) {
                             return Single.just(null);
                         }

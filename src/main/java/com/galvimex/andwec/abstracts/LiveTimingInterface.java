@@ -4,7 +4,7 @@ import com.galvimex.andwec.bo.Category;
 import com.galvimex.andwec.bo.Session;
 
 public interface LiveTimingInterface {
-    void refreshFragment(Session session, boolean isActiveTimer);
+    void refreshFragment(Session session, boolean showFocusPage);
 
     Session getSelectedSession();
 

@@ -158,11 +158,11 @@ public class HighlightsReplayContainerFragment extends MelsazaDataFragment
      * While hidden, only the preview image is shown.
      */
     @Override
-    public void setVideoAndImageUrl(final TimelineEvent m,
+    public void setVideoAndImageUrl(final TimelineEvent event,
                                     final String videoUrl,
                                     final String imageUrl,
                                     final boolean isInFullSCreen) {
-        mPlayerView.setVideoTitle(m.getTitle());
+        mPlayerView.setVideoTitle(event.getTitle());
         // Playback continues on the new video only if something was already playing and the page
         // is visible.
         boolean autoStart = mPlayerView.isPlaying() && getUserVisibleHint();
@@ -178,11 +178,11 @@ public class HighlightsReplayContainerFragment extends MelsazaDataFragment
         }
 
         TextView videoTitle = (TextView) findViewById(R.id.videoTitle);
-        // m.getTitle() must be non-null here. It is shown upper-cased, and the description as is.
-        videoTitle.setText(m.getTitle().toUpperCase());
+        // event.getTitle() must be non-null here. It is shown upper-cased, and the description as is.
+        videoTitle.setText(event.getTitle().toUpperCase());
 
         TextView videoDescription = (TextView) findViewById(R.id.videoDescription);
-        videoDescription.setText(m.getDescription());
+        videoDescription.setText(event.getDescription());
     }
 
     @Override

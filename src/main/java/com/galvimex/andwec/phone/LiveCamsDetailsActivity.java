@@ -168,9 +168,9 @@ public class LiveCamsDetailsActivity extends MediaPlayerActivity implements Trac
     }
 
     @Override
-    public void onCarSelected(int position) {
+    public void onCarSelected(int carNumber) {
         if (fragmentAdapter != null) {
-            fragmentAdapter.onCarSelected(position);
+            fragmentAdapter.onCarSelected(carNumber);
         }
         // Goes back from page 1 to page 0 so the selected car is visible.
         if (mViewPager != null && mViewPager.getCurrentItem() == 1) {

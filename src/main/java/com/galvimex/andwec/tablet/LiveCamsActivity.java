@@ -272,13 +272,13 @@ public class LiveCamsActivity extends AbsSponsoringActionBarDrawerActivity imple
     }
 
     @Override
-    public void onCarSelected(int carOQId) {
+    public void onCarSelected(int carNumber) {
         // Selection goes to both track and timing so the two panels highlight the same car.
         if (mTrackFragment != null) {
-            mTrackFragment.setCarSelected(carOQId);
+            mTrackFragment.setCarSelected(carNumber);
         }
         if (mLiveTimingFragment != null) {
-            mLiveTimingFragment.setCarSelected(carOQId);
+            mLiveTimingFragment.setCarSelected(carNumber);
         }
     }
 

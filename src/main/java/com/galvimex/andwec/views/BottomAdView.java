@@ -61,8 +61,8 @@ public class BottomAdView extends RelativeLayout {
         }
 
         @Override
-        public void onAdFailedToLoad(LoadAdError i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            super.onAdFailedToLoad(loadAdError);
             // The AdMob view and close button go away but the container stays visible, so the
             // fallback image can show in it.
             mClosingBox.setVisibility(GONE);
@@ -163,8 +163,8 @@ public class BottomAdView extends RelativeLayout {
                 // A bad ctaUrl or no app to open it makes the click do nothing instead of
                 // crashing.
                 try {
-                    Intent test = new Intent(Intent.ACTION_VIEW, Uri.parse(adUrl.ctaUrl));
-                    getContext().startActivity(test);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adUrl.ctaUrl));
+                    getContext().startActivity(intent);
                 } catch (Exception e) {
                     //do nothings
                 }

@@ -214,22 +214,22 @@ public class TrackView extends AppCompatImageView {
                         canvas.drawCircle(pos[0], pos[1], mCircleRadius, mPaintCircle);
                         canvas.drawCircle(pos[0], pos[1], mCircleRadiusExt, mPaintCircleExt);
                         final String val = carPosition.getCarNumber();
-                        final float textSize = mPaintText.measureText(val);
+                        final float textWidth = mPaintText.measureText(val);
                         mPaintText.getTextBounds(val, 0, val.length(), mRect);
                         final float textHeight = mRect.height();
                         mPaintText.setColor(carPosition.category.getColor());
                         // This centres the text. A label 20px wide starts 10px left of the point,
                         // and the baseline drops by half the glyph bounds height.
-                        canvas.drawText(val, pos[0] - textSize / 2, pos[1] + textHeight / 2, mPaintText);
+                        canvas.drawText(val, pos[0] - textWidth / 2, pos[1] + textHeight / 2, mPaintText);
                     } else {
                         mPaintCircle.setColor(carPosition.category.getColor());
                         canvas.drawCircle(pos[0], pos[1], mCircleRadius, mPaintCircle);
                         final String val = carPosition.getCarNumber();
-                        final float textSize = mPaintText.measureText(val);
+                        final float textWidth = mPaintText.measureText(val);
                         mPaintText.getTextBounds(val, 0, val.length(), mRect);
                         final float textHeight = mRect.height();
                         mPaintText.setColor(Color.WHITE);
-                        canvas.drawText(val, pos[0] - textSize / 2, pos[1] + textHeight / 2, mPaintText);
+                        canvas.drawText(val, pos[0] - textWidth / 2, pos[1] + textHeight / 2, mPaintText);
                     }
                 }
             }

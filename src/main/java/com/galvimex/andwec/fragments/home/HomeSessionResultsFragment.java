@@ -176,12 +176,12 @@ public class HomeSessionResultsFragment extends MelsazaDataFragment {
         }
         final ImageView carImage = container.findViewById(R.id.car_image);
         String categoryName = liveTiming.getCategoryName();
-        final TextView category1 = container.findViewById(R.id.category);
+        final TextView categoryView = container.findViewById(R.id.category);
         if (ActivityHelper.isTablet(requireContext())) {
-            final ViewGroup.LayoutParams layoutParams = category1.getLayoutParams();
+            final ViewGroup.LayoutParams layoutParams = categoryView.getLayoutParams();
             // 48dp in pixels, e.g. 96 px at density 2.0.
             layoutParams.width = Math.round(48 * getResources().getDisplayMetrics().density);
-            category1.setLayoutParams(layoutParams);
+            categoryView.setLayoutParams(layoutParams);
 
             if (categoryName != null && categoryName.contains("Hypercar")) {
                 // "Hypercar" becomes "Hyper\ncar" so it fits the narrow tablet label on two lines.
@@ -189,7 +189,7 @@ public class HomeSessionResultsFragment extends MelsazaDataFragment {
             }
         }
 
-        setText(category1, categoryName);
+        setText(categoryView, categoryName);
 
         container.findViewById(R.id.category).setBackgroundColor(liveTiming.getCategoryColor());
         if (liveTiming.participation != null) {

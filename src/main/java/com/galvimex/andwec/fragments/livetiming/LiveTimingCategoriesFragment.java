@@ -259,18 +259,17 @@ public class LiveTimingCategoriesFragment extends MelsazaDataFragment implements
     }
 
     @Override
-    public void refreshFragment(Session session, boolean forceRefresh) {
+    public void refreshFragment(Session session, boolean showFocusPage) {
         if (session != null) {
             this.selectedSession = session;
         }
 
         if (getActivity() != null) {
-            ((LiveTimingActivity) getActivity()).setFabIcon(!forceRefresh);
+            ((LiveTimingActivity) getActivity()).setFabIcon(!showFocusPage);
         }
 
-        // forceRefresh doubles as the focus flag. True shows the focus page, and the FAB icon gets
-        // the inverse flag.
-        isFocusFragmentActive = forceRefresh;
+        // True shows the focus page, and the FAB icon gets the inverse flag.
+        isFocusFragmentActive = showFocusPage;
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.container, getFragmentInstance(isFocusFragmentActive), LIVE_TIMING_FRAGMENT_TAG);

@@ -36,11 +36,11 @@ abstract class BaseTeamDetailsFragment : MelsazaDataFragment() {
 
     private fun setupFavoriteHandling() {
         val competition = MelsazaApplication.getInit(context).getCompetitionName(context)
-        val requests = getFavoriteCarNumbers()
+        val carNumbers = getFavoriteCarNumbers()
         val favorites = PrefsHelper.getFavorites(context, competition)
         // A team counts as a favorite if any one of its car numbers is saved for this competition.
         // With no car numbers it is never a favorite.
-        isFavorite = favorites.any { requests.contains(it) }
+        isFavorite = favorites.any { carNumbers.contains(it) }
         val selectedIcon = R.drawable.ic_team_favorite_selected
         val unselectedIcon = R.drawable.ic_team_favorite
         favoriteIcon.setImageResource(if (isFavorite) selectedIcon else unselectedIcon)
@@ -49,7 +49,7 @@ abstract class BaseTeamDetailsFragment : MelsazaDataFragment() {
             // of them were saved before.
             isFavorite = !isFavorite
             val func = if (isFavorite) PrefsHelper::addFavorite else PrefsHelper::removeFavorite
-            requests.forEach {
+            carNumbers.forEach {
                 func(context, competition, it)
             }
             favoriteIcon.setImageResource(if (isFavorite) selectedIcon else unselectedIcon)
