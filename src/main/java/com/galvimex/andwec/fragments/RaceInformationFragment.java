@@ -28,7 +28,6 @@ import com.galvimex.andwec.helpers.AppHelper;
 import com.galvimex.andwec.helpers.IntentActionHelper;
 import com.galvimex.andwec.helpers.LocaleHelper;
 
-import java.util.ArrayList;
 
 /**
  * Shows one race's circuit header and a three-tab pager. The race comes from the "item" argument
@@ -110,8 +109,6 @@ public class RaceInformationFragment extends MelsazaDataFragment implements View
         // one.
         viewPager.setOffscreenPageLimit(2);
 
-        Bundle emptyInstance = new Bundle();
-        emptyInstance.putStringArrayList("indexes", new ArrayList<>());
 
         // The views above must be bound before setRaceInfo writes into them, so a race passed as
         // an argument is shown only at this point.

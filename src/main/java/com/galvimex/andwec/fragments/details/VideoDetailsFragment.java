@@ -112,7 +112,6 @@ public class VideoDetailsFragment extends Fragment implements PlayerHelper.Toggl
     }
 
     private void updateHelperData() {
-        String timelineTitle = mTimelineEvent != null ? mTimelineEvent.getTitle() : null;
         // The visible hint defaults to true. In a pager only the visible page sets the title and
         // takes over the shared cast helper's player view.
         if (mTimelineEvent != null && getUserVisibleHint()) {

@@ -45,9 +45,9 @@ public class HomeLiveInfoAndVideoFragment extends MelsazaDataFragment {
     public static HomeLiveInfoAndVideoFragment newInstance(int icon) {
         Bundle bundle = new Bundle();
         bundle.putInt(ICON, icon);
-        Fragment fragment = new HomeLiveInfoAndVideoFragment();
+        HomeLiveInfoAndVideoFragment fragment = new HomeLiveInfoAndVideoFragment();
         fragment.setArguments(bundle);
-        return (HomeLiveInfoAndVideoFragment) fragment;
+        return fragment;
     }
 
     @Override
@@ -83,9 +83,6 @@ public class HomeLiveInfoAndVideoFragment extends MelsazaDataFragment {
                 .getInit(getContext()).session.id), 30000L, DataService.WORKER_TYPE
                 .GET_LIVE_TIMING);
 
-        Bundle bundle = new Bundle();
-        bundle.putInt("page", 0);
-        bundle.putInt("limit", 1);
         Fragment fragment = ActivityHelper.isTablet(view.getContext()) ? new HomeVideoFragment() :
                 NewsFragment.newInstance(NewsFragment.CHANNEL_ALL_NEWS);
 

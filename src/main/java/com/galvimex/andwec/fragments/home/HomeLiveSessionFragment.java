@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -37,9 +36,9 @@ public class HomeLiveSessionFragment extends HomeSessionResultsFragment {
     public static HomeLiveSessionFragment newInstance(int mode) {
         Bundle bundle = new Bundle();
         bundle.putInt("mode", mode);
-        Fragment fragment = new HomeLiveSessionFragment();
+        HomeLiveSessionFragment fragment = new HomeLiveSessionFragment();
         fragment.setArguments(bundle);
-        return (HomeLiveSessionFragment) fragment;
+        return fragment;
     }
 
     /**
@@ -129,15 +128,13 @@ public class HomeLiveSessionFragment extends HomeSessionResultsFragment {
     protected void setPilotsUi(int containerId, List<Pilot> pilotList) {
         if (containers[containerId] != null) {
             LiveTiming leader = leaders[containerId];
-            Pilot iterPilot;
             Pilot fullPilot = null;
             if (leader != null) {
                 // Match is a case-insensitive substring of last_name_id within current_pilot.
                 // There is no break, so the last matching pilot in the list wins.
                 for (Pilot pilot : pilotList) {
-                    iterPilot = pilot;
-                    if (leader.current_pilot.toUpperCase().contains(iterPilot.last_name_id.toUpperCase())) {
-                        fullPilot = iterPilot;
+                    if (leader.current_pilot.toUpperCase().contains(pilot.last_name_id.toUpperCase())) {
+                        fullPilot = pilot;
                     }
                 }
             }
