@@ -57,6 +57,7 @@ class SettingsCreditsFragment : MelsazaDataFragment() {
         try {
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
+            // No installed app can open this URL.
         }
     }
 
