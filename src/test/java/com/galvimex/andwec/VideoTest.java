@@ -67,6 +67,9 @@ public class VideoTest {
         ExoPlayerSample.start(home, true);
         ChromeCastPlayerView sample = AppHost.startNext(home).findViewById(R.id.player);
         assertEquals(Player.STATE_IDLE, sample.getPlayer().getPlaybackState());
+        // The base screen's own start opens a player too.
+        MediaPlayerActivity.start(home);
+        assertTrue(AppHost.startNext(home).findViewById(R.id.player) instanceof ChromeCastPlayerView);
     }
 
     @Test

@@ -29,19 +29,19 @@ public abstract class MediaPlayerActivity extends MelsazaDataUpActivity implemen
 
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, MediaPlayerActivity.class);
+        Intent intent = new Intent(context, ExoPlayerSample.class);
         context.startActivity(intent);
     }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        // With no extras at all the flag stays false. With extras that lack the key it defaults to
-        // true.
+        // Read before super.onCreate, which inflates getLayoutId(). With no extras at all the flag
+        // stays false. With extras that lack the key it defaults to true.
         if (getIntent() != null && getIntent().getExtras() != null) {
             useTextureView = getIntent().getBooleanExtra(ExoPlayerSample.USE_TEXTURE_VIEW, true);
         }
+
+        super.onCreate(savedInstanceState);
 
         mPlayerViewInterface = findViewById(R.id.player);
         // The player view is registered with the ChromeCast helper both before and after
