@@ -87,6 +87,8 @@ public class RacesMapView extends ViewGroup {
      */
     public void setData(ArrayList<RaceInfo> races) {
         mRacePins = races;
+        // Drops the pins of an earlier call. The map, added first in init, stays.
+        removeViews(1, getChildCount() - 1);
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < races.size(); i++) {
             final RaceInfo raceInfo = races.get(i);
@@ -193,7 +195,7 @@ public class RacesMapView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             final View v = getChildAt(i);
             if (v.getId() == R.id.map) {
-                v.layout(left, top, r, b);
+                v.layout(0, 0, r - left, b - top);
             } else {
                 final RectF displayRect = map.getDisplayRect();
                 if (inx < mRacePins.size()) {
