@@ -112,10 +112,17 @@ public class HighlightsReplayContainerFragment extends MelsazaDataFragment
         updateCastHelperData();
 
         // The helper is created and resumed here, once per view, not in the fragment's own
-        // onCreate or onResume.
+        // onCreate or onResume. onDestroyView pauses and releases it with the view.
         mPlayerHelper = new PlayerHelper(getActivity(), mPlayerView, findViewById(R.id.playerAnchor), true, this);
         mPlayerHelper.onCreate();
         mPlayerHelper.onResume(getActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        mPlayerHelper.onPause(getActivity());
+        mPlayerHelper.onDestroy(getActivity());
+        super.onDestroyView();
     }
 
     /**

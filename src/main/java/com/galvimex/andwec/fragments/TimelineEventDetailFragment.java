@@ -71,6 +71,14 @@ public class TimelineEventDetailFragment extends MelsazaDataFragment implements 
     }
 
     @Override
+    public void onDestroyView() {
+        // The helper follows the activity only, so a view that goes first releases its player here.
+        mPlayerHelper.onPause(requireActivity());
+        mPlayerHelper.onDestroy(requireActivity());
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Same key that onCreate reads back.
