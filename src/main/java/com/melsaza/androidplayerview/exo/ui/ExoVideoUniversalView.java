@@ -80,6 +80,7 @@ public class ExoVideoUniversalView extends FrameLayout implements ExoVideoViewIn
     private View surfaceView;
 
     private boolean mIsMute;
+    private float mVolume = 1f;
     private boolean shouldAutoPlay;
 
     private VideoSourceImpl videoSource;
@@ -361,8 +362,8 @@ public class ExoVideoUniversalView extends FrameLayout implements ExoVideoViewIn
             throw new IllegalArgumentException("VideoView, invalidate volume : "+volume+" must be [0;1]");
         }
 
-        // While muted, a requested volume is dropped and not stored. mute(false) leaves the player
-        // at volume 0 until this is called again.
+        // While muted, a requested volume is only stored. mute(false) applies it.
+        mVolume = volume;
         if(mIsMute) return;
 
         if(player != null)
@@ -372,7 +373,7 @@ public class ExoVideoUniversalView extends FrameLayout implements ExoVideoViewIn
     @Override
     public void mute(boolean isMute) {
         mIsMute = isMute;
-        if(player != null && isMute) player.setVolume(0);
+        if(player != null) player.setVolume(isMute ? 0 : mVolume);
     }
 
     @Override
