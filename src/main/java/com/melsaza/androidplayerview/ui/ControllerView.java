@@ -126,7 +126,7 @@ public class ControllerView extends RelativeLayout {
     protected View mRoot;
 
     public ControllerView(final Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ControllerView(final Context context, final AttributeSet attrs) {
