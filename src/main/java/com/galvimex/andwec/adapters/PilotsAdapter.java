@@ -63,10 +63,10 @@ public class PilotsAdapter extends ArrayListAdapter<Pilot> {
         }
 
         if (!TextUtils.isEmpty(item.picture_url)) {
-            // An empty picture url loads nothing, which clears any earlier load and image from the view.
             Glide.with(convertView.getContext()).load(item.picture_url).centerCrop().into(holder.mImage);
         } else {
-            Glide.with(convertView.getContext()).load((String) null).into(holder.mImage);
+            // An empty picture url clears any earlier load and image from the view.
+            Glide.with(convertView.getContext()).clear(holder.mImage);
         }
         holder.mName.setText((item.surname_id == null ? "" : item.surname_id) + " " + (item.last_name_id == null ? "" : item.last_name_id));
         // A missing country shows an empty string. Otherwise the name is picked by the language
