@@ -3,8 +3,8 @@ package com.galvimex.andwec.bo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.Locale;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -14,8 +14,8 @@ import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConn
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 import com.galvimex.andwec.R;
 
-import java.util.Locale;
 import java.io.IOException;
+import java.util.Locale;
 
 import org.json.JSONObject;
 

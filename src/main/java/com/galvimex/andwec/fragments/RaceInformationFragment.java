@@ -28,7 +28,6 @@ import com.galvimex.andwec.helpers.AppHelper;
 import com.galvimex.andwec.helpers.IntentActionHelper;
 import com.galvimex.andwec.helpers.LocaleHelper;
 
-
 /**
  * Shows one race's circuit header and a three-tab pager. The race comes from the "item" argument
  * or later through setRaceInfo.
@@ -108,7 +107,6 @@ public class RaceInformationFragment extends MelsazaDataFragment implements View
         // With three pages, a limit of 2 keeps every tab alive, so switching tabs never rebuilds
         // one.
         viewPager.setOffscreenPageLimit(2);
-
 
         // The views above must be bound before setRaceInfo writes into them, so a race passed as
         // an argument is shown only at this point.

@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.melsaza.androidplayerview.helpers.PlayerHelper;
-import com.galvimex.andwec.tasks.HightlightNoticationRunnable;
 import com.galvimex.andwec.MelsazaApplication;
 import com.galvimex.andwec.R;
 import com.galvimex.andwec.abstracts.LiveCamsActivityInterface;
@@ -29,6 +28,7 @@ import com.galvimex.andwec.helpers.LiveCamsNotificationHelper;
 import com.galvimex.andwec.helpers.PrefsHelper;
 import com.galvimex.andwec.pageradapters.PhoneLiveCamsFragmentAdapter;
 import com.galvimex.andwec.phone.exoplayer.MediaPlayerActivity;
+import com.galvimex.andwec.tasks.HightlightNoticationRunnable;
 import com.galvimex.andwec.views.NonSwipeableViewPager;
 import com.viewpagerindicator.CirclePageIndicator;
 

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.melsaza.androidplayerview.helpers.PlayerHelper;
-import com.galvimex.andwec.tasks.HightlightNoticationRunnable;
 import com.galvimex.andwec.MelsazaApplication;
 import com.galvimex.andwec.R;
 import com.galvimex.andwec.abstracts.AbsSponsoringActionBarDrawerActivity;
@@ -37,6 +36,7 @@ import com.galvimex.andwec.helpers.AnimationHelper;
 import com.galvimex.andwec.helpers.IntentActionHelper;
 import com.galvimex.andwec.helpers.LiveCamsNotificationHelper;
 import com.galvimex.andwec.helpers.PrefsHelper;
+import com.galvimex.andwec.tasks.HightlightNoticationRunnable;
 import com.galvimex.andwec.views.ChromeCastPlayerView;
 
 import java.util.ArrayList;

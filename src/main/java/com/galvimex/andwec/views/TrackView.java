@@ -19,12 +19,12 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.caverock.androidsvg.SVG;
-import com.galvimex.andwec.fragments.TrackFragment;
 import com.galvimex.andwec.MelsazaApplication;
 import com.galvimex.andwec.R;
 import com.galvimex.andwec.abstracts.OnCarSelectedListener;
 import com.galvimex.andwec.bo.CarPosition;
 import com.galvimex.andwec.bo.Init;
+import com.galvimex.andwec.fragments.TrackFragment;
 import com.galvimex.andwec.track.SvgPath;
 import com.galvimex.andwec.workers.CopyWorker;
 
